@@ -1,0 +1,23 @@
+package app.adapter;
+
+import java.util.ArrayList;
+
+import app.model.Song;
+
+public class SongGroup {
+    private String name;
+    private ArrayList<Song> songs;
+
+    public SongGroup(String name) {
+        this.name = name;
+        this.songs = new ArrayList<Song>();
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public ArrayList<Song> getSongs() {
+        return songs;
+    }
+}

@@ -1,0 +1,4 @@
+package tallenix.indianmusicplayer.activities;
+
+public final class ActivityConstants {
+}

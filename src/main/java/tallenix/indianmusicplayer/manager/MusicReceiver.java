@@ -1,0 +1,80 @@
+package tallenix.indianmusicplayer.manager;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.view.KeyEvent;
+
+public class MusicReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        if (intent.getAction().equals("android.intent.action.MEDIA_BUTTON") ) {
+
+            // Without extras there is no key event to read, so the intent is ignored.
+            if(intent.getExtras() == null) {
+                return;
+            }
+            KeyEvent keyEvent = (KeyEvent) intent.getExtras().get("android.intent.extra.KEY_EVENT");
+            if (keyEvent == null) {
+                return;
+            }
+            // Only ACTION_DOWN is acted on, so a press delivered as a down and an up event
+            // triggers one command, not two.
+            if (keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
+                return;
+            }
+            int keyCode = keyEvent.getKeyCode();
+            switch (keyCode) {
+                case KeyEvent.KEYCODE_MEDIA_NEXT:
+                    PlayerManager.getInstance(context).next();
+                    break;
+                case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
+                    PlayerManager.getInstance(context).previous();
+                    break;
+                case KeyEvent.KEYCODE_MEDIA_PAUSE:
+                    System.out.println("Sdfklhgfdhgkjfhdghdfghdfhgfg== ");
+                    PlayerManager.getInstance(context).pause(PlayerManager.getInstance(context).getCurrentTrack());
+                    break;
+                case KeyEvent.KEYCODE_MEDIA_PLAY:
+                    PlayerManager.getInstance(context).play(PlayerManager.getInstance(context).getCurrentTrack());
+                    break;
+                case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
+                // HEADSETHOOK shares the play/pause branch, so single-button headsets reach the
+                // same handling.
+                case KeyEvent.KEYCODE_HEADSETHOOK:
+                    System.out.println("fgjhkfdghdffh== ");
+                    if (PlayerManager.getInstance(context).isPlaying()) {
+                        PlayerManager.getInstance(context).play(PlayerManager.getInstance(context).getCurrentTrack());
+                    } else {
+                        PlayerManager.getInstance(context).pause(PlayerManager.getInstance(context).getCurrentTrack());
+                    }
+                    break;
+            }
+
+        } else if (intent.getAction().equals("PLAY")) {
+
+            PlayerManager.getInstance(context).play(PlayerManager.getInstance(context).getCurrentTrack());
+
+        } else if (intent.getAction().equals("PAUSE") ||
+                intent.getAction().equals(AudioManager.ACTION_AUDIO_BECOMING_NOISY)) {
+
+            PlayerManager.getInstance(context).pause(PlayerManager.getInstance(context).getCurrentTrack());
+
+        } else if (intent.getAction().equals("NEXT")) {
+
+            PlayerManager.getInstance(context).next();
+
+        } else if (intent.getAction().equals("CLOSE")) {
+
+            PlayerManager.getInstance(context).stop(context,true,true);
+
+        } else if (intent.getAction().equals("PREVIOUS")) {
+
+            PlayerManager.getInstance(context).previous();
+
+        }
+    }
+}
