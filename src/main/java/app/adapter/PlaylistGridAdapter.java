@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.artists.PlayListFragment;
-import app.model.Song;
+import model.Song;
 import app.playlist.Playlist;
 import tallenix.indianmusicplayer.R;
 

@@ -2,7 +2,7 @@ package app.adapter;
 
 import java.util.ArrayList;
 
-import app.model.Song;
+import model.Song;
 
 public class SongGroup {
     private String name;

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.artists.FolderSongFragment;
-import app.model.Song;
+import model.Song;
 import tallenix.indianmusicplayer.R;
 
 /**

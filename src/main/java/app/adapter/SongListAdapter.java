@@ -17,7 +17,7 @@ import com.bumptech.glide.RequestBuilder;
 import java.util.ArrayList;
 
 import app.artists.PlayListFragment;
-import app.model.Song;
+import model.Song;
 import music.query.TimeFormatter;
 import tallenix.indianmusicplayer.R;
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import app.model.Song;
+import model.Song;
 import tallenix.indianmusicplayer.R;
 import tallenix.indianmusicplayer.activities.MusicPlayerBaseActivity;
 
@@ -68,7 +68,7 @@ public class SongSearchAdapter extends RecyclerView.Adapter<SongSearchAdapter.Se
             public void onClick(View v) {
                 // Playback is given the full songs list with the tapped song as the selection.
                 // activity must be set through setActivity before any tap.
-                activity.playSelectedSong(songs,item);
+                activity.playFromSearch(songs,item);
             }
         });
 

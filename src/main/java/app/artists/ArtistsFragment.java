@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 
 import adapters.CursorAdapter;
-import logging.AppLogger;
+import common.AppLogger;
 import music.query.FastScrollIndexer;
 import music.query.SongQuery;
 import music.query.TimeFormatter;

@@ -47,8 +47,8 @@ import java.util.ArrayList;
 import app.adapter.AllSongsAdapter;
 import app.adapter.PlaylistListAdapter;
 import app.adapter.SongGroupAdapter;
-import music.model.Song;
-import music.playlist.Playlist;
+import model.Song;
+import app.playlist.Playlist;
 import music.query.SongQuery;
 import music.query.TimeFormatter;
 import player.ui.MusicLibrary;
@@ -352,7 +352,7 @@ public class FolderSongFragment extends Fragment {
                         break;
 
                     case R.id.addtoque:
-                        PlayerManager.getInstance(appContext).addToQueue(intent, 1);
+                        PlayerManager.getInstance(appContext).addToQueue(song);
                         Toast.makeText(appContext, "Add 1 Song in the queue", Toast.LENGTH_LONG).show();
                         break;
 
@@ -393,7 +393,7 @@ public class FolderSongFragment extends Fragment {
                                 .with(appContext)
                                 .load(imageUrl)
 
-                                .S(R.drawable.bg_default_album_art);
+                                .placeholder(R.drawable.bg_default_album_art);
                         load.into((songImage));
 
 
@@ -423,18 +423,18 @@ public class FolderSongFragment extends Fragment {
                         detailDialog.show();
                         break;
 
-                    case R.id.player_next:
+                    case R.id.playnext:
                         if (finalPlayer.isCurrentSong(song)) {
-                            PlayerManager.getInstance(appContext).play(PlayerManager.getInstance(appContext).getCurrentSong());
+                            PlayerManager.getInstance(appContext).playSong(PlayerManager.getInstance(appContext).getPlayingSong());
                             PlayerManager.getInstance(appContext).playNext();
                         }
                         PlayerManager.getInstance(appContext).playNext();
                         break;
                     case R.id.set_as_ringtone:
-                        ((MusicPlayerBaseActivity)getActivity()).setAsRingtone(song, getActivity());
+                        ((MusicPlayerBaseActivity)getActivity()).requestSetRingtone(song, getActivity());
                         break;
                     case R.id.set_as_alarm:
-                        ((MusicPlayerBaseActivity)getActivity()).setAsAlarm(song, getActivity());
+                        ((MusicPlayerBaseActivity)getActivity()).requestSetAlarm(song, getActivity());
                         break;
                 }
                 return true;
@@ -540,7 +540,7 @@ public class FolderSongFragment extends Fragment {
 
         // Folders come from the activity's shared folderStore, shown in a two-column grid.
         // setController lets the adapter call showSongList on this fragment.
-        folderAdapter = new SongGroupAdapter(MusicPlayerBaseActivity.folderStore.getFolders(), appContext);
+        folderAdapter = new SongGroupAdapter(MusicPlayerBaseActivity.songGroupList.getGroups(), appContext);
         folderLayoutManager = new GridLayoutManager(getActivity(), 2);
 
         folderRecycler.setLayoutManager(folderLayoutManager);
@@ -559,12 +559,12 @@ public class FolderSongFragment extends Fragment {
      */
     public void playSong(ArrayList<Song> songs, int position) {
         final Song song = songs.get(position);
-        ((MusicPlayerBaseActivity) getActivity()).startPlayback(song, songs, position);
+        ((MusicPlayerBaseActivity) getActivity()).playSongFromList(song, songs, position);
         if (song != null) {
             if (PlayerManager.getInstance(getContext()).isCurrentSong(song) && !PlayerManager.getInstance(getContext()).isPlaying()) {
-                PlayerManager.getInstance(getContext()).play(song);
+                PlayerManager.getInstance(getContext()).playSong(song);
             } else {
-                PlayerManager.getInstance(getContext()).playQueue(songs, song, SongQuery.QueryType.All.ordinal(), -1);
+                PlayerManager.getInstance(getContext()).playSongs(songs, song, SongQuery.QueryType.All.ordinal(), -1);
             }
 
         }
@@ -598,8 +598,8 @@ public class FolderSongFragment extends Fragment {
 
         // The existing-playlist list is shown only when at least one playlist exists. Otherwise
         // only the create-new controls work.
-        if (MusicLibrary.library.getPlaylists() != null && MusicLibrary.library.getPlaylists().size() != 0) {
-            playlistAdapter = new PlaylistListAdapter(MusicLibrary.library.getPlaylists(), getActivity());
+        if (MusicLibrary.playlists.getPlaylists() != null && MusicLibrary.playlists.getPlaylists().size() != 0) {
+            playlistAdapter = new PlaylistListAdapter(MusicLibrary.playlists.getPlaylists(), getActivity());
             playlistRecyclerView.setAdapter(playlistAdapter);
             playlistAdapter.setClickListener(new PlaylistListAdapter.OnPlaylistClickListener() {
                 @Override
@@ -637,8 +637,8 @@ public class FolderSongFragment extends Fragment {
                 if (!playlistName.getText().toString().trim().equals("")) {
                     boolean check = false;
 
-                    for (int i = 0; i < MusicLibrary.library.getPlaylists().size(); i++) {
-                        if (playlistName.getText().toString().equals(MusicLibrary.library.getPlaylists().get(i).getName())) {
+                    for (int i = 0; i < MusicLibrary.playlists.getPlaylists().size(); i++) {
+                        if (playlistName.getText().toString().equals(MusicLibrary.playlists.getPlaylists().get(i).getName())) {
                             playlistName.setError("Playlist with same name exists!");
                             check = true;
                             break;
@@ -652,7 +652,7 @@ public class FolderSongFragment extends Fragment {
                         songs.add(song);
 
                         Playlist playlist = new Playlist(songs, playlistName.getText().toString().trim());
-                        MusicLibrary.library.addPlaylist(playlist);
+                        MusicLibrary.playlists.addPlaylist(playlist);
 
                         playlistDialog.dismiss();
 

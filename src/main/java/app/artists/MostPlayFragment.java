@@ -35,7 +35,7 @@ import com.bumptech.glide.Glide;
 import app.adapter.PlaylistListAdapter;
 import player.ui.MusicLibrary;
 import model.Song;
-import playlist.Playlist;
+import app.playlist.Playlist;
 import tallenix.indianmusicplayer.R;
 import tallenix.indianmusicplayer.activities.MusicPlayerBaseActivity;
 import tallenix.indianmusicplayer.manager.PlayerManager;
@@ -125,7 +125,7 @@ public class MostPlayFragment extends Fragment {
                 }
             }
         });
-        songQuery.querySongs(getActivity(), -1L, SongQuery.QueryType.MostPlay, "");
+        songQuery.queryAsync(getActivity(), -1L, SongQuery.QueryType.MostPlay, "");
     }
 
     /**
@@ -242,7 +242,7 @@ public class MostPlayFragment extends Fragment {
             String coverUri = "content://media/external/audio/media/" + song.getId() + "/albumart";
             Glide.with(context)
                     .load(coverUri)
-                    .S(R.drawable.bg_default_album_art)
+                    .placeholder(R.drawable.bg_default_album_art)
                     .into(holder.thumbView);
             // The position is captured at bind time and used to index songs when the row is
             // clicked.
@@ -250,17 +250,17 @@ public class MostPlayFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     Song clickedSong = songs.get(position);
-                    ((MusicPlayerBaseActivity) getActivity()).onSongClicked(clickedSong, songs, position);
+                    ((MusicPlayerBaseActivity) getActivity()).playSongFromList(clickedSong, songs, position);
                     if (clickedSong != null) {
-                        // If this song is already in queue and queue is not empty, then enqueue this song to at first position.
-                        if (PlayerManager.from(context).isQueued(clickedSong) && !PlayerManager.from(context).isQueueEmpty()) {
-                            PlayerManager.from(context).enqueueFirst(clickedSong);
+                        // If this song is the current one and paused, resume it.
+                        if (PlayerManager.getInstance(context).isCurrentSong(clickedSong) && !PlayerManager.getInstance(context).isPlaying()) {
+                            PlayerManager.getInstance(context).playSong(clickedSong);
                         }
                         // Otherwise play all songs.
                         else {
                             // The ordinal of MostPlay tells the player which list the queue came
                             // from.
-                            PlayerManager.from(context).play(songs, clickedSong, SongQuery.QueryType.MostPlay.ordinal(), -1);
+                            PlayerManager.getInstance(context).playSongs(songs, clickedSong, SongQuery.QueryType.MostPlay.ordinal(), -1);
                         }
                     }
                 }
@@ -291,7 +291,7 @@ public class MostPlayFragment extends Fragment {
                 try {
                     final Intent preferences = getActivity().getIntent();
                     new PlayerManager();
-                    PlayerManager manager = PlayerManager.from(context);
+                    PlayerManager manager = PlayerManager.getInstance(context);
                     // The theme wrapper makes the popup use the PopupMenu style instead of the
                     // activity theme.
                     Context wrapper = new ContextThemeWrapper(context, R.style.PopupMenu);
@@ -318,7 +318,7 @@ public class MostPlayFragment extends Fragment {
                 public boolean onMenuItemClick(MenuItem item) {
                     switch (item.getItemId()) {
                         case R.id.addtoque: {
-                            PlayerManager.from(context).addToQueue(preferences, 1);
+                            PlayerManager.getInstance(context).addToQueue(song);
                             Toast.makeText(context, "Add 1 Song in the queue", Toast.LENGTH_LONG).show();
                             break;
                         }
@@ -329,11 +329,11 @@ public class MostPlayFragment extends Fragment {
                         }
 
                         case R.id.playnext: {
-                            if (manager.isQueued(song)) {
-                                PlayerManager.from(context).enqueueFirst(PlayerManager.from(context).getCurrentSong());
-                                PlayerManager.from(context).playNext();
+                            if (manager.isCurrentSong(song)) {
+                                PlayerManager.getInstance(context).playSong(PlayerManager.getInstance(context).getPlayingSong());
+                                PlayerManager.getInstance(context).playNext();
                             }
-                            PlayerManager.from(context).playNext();
+                            PlayerManager.getInstance(context).playNext();
                             break;
                         }
 
@@ -349,13 +349,13 @@ public class MostPlayFragment extends Fragment {
                             TextView dismiss = (TextView) dialogView.findViewById(R.id.cancel_dialog);
                             TextView title = (TextView) dialogView.findViewById(R.id.song_name_dialog);
                             title.setSelected(true);
-                            title.setText(song.name.toLowerCase());
+                            title.setText(song.displayName.toLowerCase());
                             dismiss.setOnClickListener(new DismissClickListener());
 
                             String coverUri = "content://media/external/audio/media/" + song.getId() + "/albumart";
                             Glide.with(context)
                                     .load(coverUri)
-                                    .S(R.drawable.bg_default_album_art)
+                                    .placeholder(R.drawable.bg_default_album_art)
                                     .into(thumbview);
 
                             String duration = "";
@@ -387,12 +387,12 @@ public class MostPlayFragment extends Fragment {
                         }
 
                         case R.id.set_as_ringtone: {
-                            ((MusicPlayerBaseActivity) getActivity()).setAsRingtone(song, getActivity());
+                            ((MusicPlayerBaseActivity) getActivity()).requestSetRingtone(song, getActivity());
                             break;
                         }
 
                         case R.id.set_as_alarm: {
-                            ((MusicPlayerBaseActivity) getActivity()).setAsAlarm(song, getActivity());
+                            ((MusicPlayerBaseActivity) getActivity()).requestSetAlarm(song, getActivity());
                             break;
                         }
                     }
@@ -445,19 +445,19 @@ public class MostPlayFragment extends Fragment {
 
         // The existing playlists are shown only when there is at least one. Otherwise the list has
         // no adapter and stays blank.
-        if (MusicLibrary.playlistStore.getPlaylists() != null && MusicLibrary.playlistStore.getPlaylists().size() != 0) {
+        if (MusicLibrary.playlists.getPlaylists() != null && MusicLibrary.playlists.getPlaylists().size() != 0) {
 
-            playlistAdapter = new PlaylistListAdapter(MusicLibrary.playlistStore.getPlaylists(), getActivity());
+            playlistAdapter = new PlaylistListAdapter(MusicLibrary.playlists.getPlaylists(), getActivity());
             playlistlist.setAdapter(playlistAdapter);
             playlistAdapter.setClickListener(new PlaylistListAdapter.OnPlaylistClickListener() {
                 @Override
                 public void onPlaylistClick(Playlist p) {
-                    // Add only if no song in the playlist has the same key
+                    // Add only if no song in the playlist has the same path
                     boolean decision = true;
-                    // Songs are compared by key. A match anywhere in the playlist blocks the add
+                    // Songs are compared by path. A match anywhere in the playlist blocks the add
                     // and keeps the dialog open.
                     for (Song s : p.getSongs()) {
-                        if (song.getKey().equals(s.getKey())) {
+                        if (song.getPath().equals(s.getPath())) {
                             decision = false;
                             break;
                         }
@@ -486,10 +486,10 @@ public class MostPlayFragment extends Fragment {
                 boolean flag = false;
                 // A name that is empty or only whitespace is rejected with an error on the field.
                 if (!enterPlaylistname.getText().toString().trim().equals("")) {
-                    for (int i = 0; i < MusicLibrary.playlistStore.getPlaylists().size(); i++) {
+                    for (int i = 0; i < MusicLibrary.playlists.getPlaylists().size(); i++) {
                         // The name comparison is exact and case-sensitive, so "Rock" and "rock"
                         // count as different playlists.
-                        if (enterPlaylistname.getText().toString().equals(MusicLibrary.playlistStore.getPlaylists().get(i).getName())) {
+                        if (enterPlaylistname.getText().toString().equals(MusicLibrary.playlists.getPlaylists().get(i).getName())) {
                             flag = true;
                             enterPlaylistname.setError("Playlist with same name exists!");
                             break;
@@ -500,7 +500,7 @@ public class MostPlayFragment extends Fragment {
                         ArrayList<Song> n = new ArrayList<>();
                         n.add(song);
                         Playlist playlist = new Playlist(n, enterPlaylistname.getText().toString().trim());
-                        MusicLibrary.playlistStore.addPlaylist(playlist);
+                        MusicLibrary.playlists.addPlaylist(playlist);
 
                         playlistDialog.dismiss();
 

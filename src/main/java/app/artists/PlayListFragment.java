@@ -43,7 +43,7 @@ import com.bumptech.glide.RequestBuilder;
 import java.io.File;
 import java.util.ArrayList;
 
-import app.model.Song;
+import model.Song;
 import music.query.SongQuery;
 import music.query.TimeFormatter;
 import player.ui.MusicLibrary;
@@ -156,7 +156,7 @@ public class PlayListFragment extends Fragment {
         playListView.setHasFixedSize(true);
         // Checked once here: with no playlists the empty view replaces the switcher, and nothing
         // switches it back later.
-        if (MusicLibrary.playlistStore.getPlaylists().size() == 0) {
+        if (MusicLibrary.playlists.getPlaylists().size() == 0) {
             emptyLayout.setVisibility(View.VISIBLE);
             viewSwitcher.setVisibility(View.GONE);
         } else {
@@ -165,7 +165,7 @@ public class PlayListFragment extends Fragment {
         }
         gridManager = new GridLayoutManager(getActivity(), 2);
         playListView.setLayoutManager(gridManager);
-        playListAdapter = new PlaylistGridAdapter(MusicLibrary.playlistStore.getPlaylists(), getActivity());
+        playListAdapter = new PlaylistGridAdapter(MusicLibrary.playlists.getPlaylists(), getActivity());
         playListView.setAdapter(playListAdapter);
         playListAdapter.setController(PlayListFragment.this);
 
@@ -232,13 +232,13 @@ public class PlayListFragment extends Fragment {
 
 
             Song songs1 = songs.get(position);
-            ((MusicPlayerBaseActivity) getActivity()).onSongSelected(songs1, songs, position);
+            ((MusicPlayerBaseActivity) getActivity()).playSongFromList(songs1, songs, position);
 
             if (songs1 != null) {
                 // Resume the current song if it is paused, otherwise start playing the list from it
                 if (PlayerManager.getInstance(appContext).isCurrentSong(songs1)
                         && !PlayerManager.getInstance(appContext).isPlaying()) {
-                    PlayerManager.getInstance(appContext).resume(songs1);
+                    PlayerManager.getInstance(appContext).playSong(songs1);
                 } else {
                     PlayerManager.getInstance(appContext).playSongs(songs, songs1, SongQuery.QueryType.All.ordinal(), -1);
                 }
@@ -262,7 +262,7 @@ public class PlayListFragment extends Fragment {
 
 
 
-        popup.e();
+        popup.show();
         //adding click listener
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
@@ -272,7 +272,7 @@ public class PlayListFragment extends Fragment {
                 String sTitle = "";
                 switch (item.getItemId()) {
                     case R.id.set_as_ringtone:
-                        ((MusicPlayerBaseActivity) getActivity()).setAsRingtone(song, getActivity());
+                        ((MusicPlayerBaseActivity) getActivity()).requestSetRingtone(song, getActivity());
                         break;
 
 
@@ -309,7 +309,7 @@ public class PlayListFragment extends Fragment {
 
                         ((RequestBuilder) Glide.with(appContext)
                                 .load(albumArtUri)
-                                .S(R.drawable.bg_default_album_art))
+                                .placeholder(R.drawable.bg_default_album_art))
                                 .into(songImage);
 
                         String endTime = "";
@@ -335,8 +335,8 @@ public class PlayListFragment extends Fragment {
                             tv_length.setText(toHtml(appContext, R.string.duration_text, !endTime.isEmpty() ? endTime : sTitle));
                         }
 
-                        dialogBuilder.j(dialogLayout);
-                        dialog = dialogBuilder.a();
+                        dialogBuilder.setView(dialogLayout);
+                        dialog = dialogBuilder.create();
                         // A transparent window lets the dialog layout draw its own background;
                         // with outside touches ignored, the cancel view is the on-screen way to
                         // close it.
@@ -346,7 +346,7 @@ public class PlayListFragment extends Fragment {
                         break;
 
                     case R.id.set_as_alarm:
-                        ((MusicPlayerBaseActivity) getActivity()).setAsAlarm(song, getActivity());
+                        ((MusicPlayerBaseActivity) getActivity()).requestSetAlarm(song, getActivity());
                         break;
 
                 }

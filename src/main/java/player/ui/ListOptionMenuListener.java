@@ -48,7 +48,7 @@ class ListOptionMenuListener implements PopupMenu.OnMenuItemClickListener{
                 // runs twice in total: once here and once below.
                 if(playerManager.isCurrentSong(clickListener.song)){
 
-                    PlayerManager.getInstance(clickListener.adapter.library.getContext()).playSong(PlayerManager.getInstance(clickListener.adapter.library.getContext()).getCurrentSong());
+                    PlayerManager.getInstance(clickListener.adapter.library.getContext()).playSong(PlayerManager.getInstance(clickListener.adapter.library.getContext()).getPlayingSong());
                     PlayerManager.getInstance(clickListener.adapter.library.getContext()).playNext();
 
                 }
@@ -62,9 +62,8 @@ class ListOptionMenuListener implements PopupMenu.OnMenuItemClickListener{
                 break;
 
             case R.id.addtoque:
-                // Passes the host activity's intent and 1 to addToQueue. The toast text does not
-                // depend on the result.
-                PlayerManager.getInstance(clickListener.adapter.library.getContext()).addToQueue(intent, 1);
+                // Appends the row's song to the player's list; the toast counts that one song.
+                PlayerManager.getInstance(clickListener.adapter.library.getContext()).addToQueue(clickListener.song);
                 Toast.makeText(((SongListAdapter) clickListener.adapter).getAdapterContext(),"Add 1 Song in the queue", Toast.LENGTH_LONG ).show();
                 break;
 
@@ -121,7 +120,7 @@ class ListOptionMenuListener implements PopupMenu.OnMenuItemClickListener{
                     e.printStackTrace();
                 }
 
-                File file=new File(clickListener.song.filePath);
+                File file=new File(clickListener.song.path);
                 // If the file is missing, the four detail fields keep their layout defaults, but
                 // the dialog still opens.
                 if (file.exists()){

@@ -45,7 +45,7 @@ import app.adapter.PlaylistListAdapter;
 import model.Song;
 import music.query.SongQuery;
 import music.query.TimeFormatter;
-import playlist.Playlist;
+import app.playlist.Playlist;
 import tallenix.indianmusicplayer.R;
 import tallenix.indianmusicplayer.activities.MusicPlayerBaseActivity;
 import tallenix.indianmusicplayer.manager.PlayerManager;
@@ -144,8 +144,8 @@ public class MostPlayedFragment extends Fragment {
         playlistRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The playlist list gets an adapter only when playlists exist. With none, the dialog
         // offers just the new-name field.
-        if (MusicLibrary.playlistStore.getPlaylists() != null && MusicLibrary.playlistStore.getPlaylists().size() != 0) {
-            playlistAdapter = new PlaylistListAdapter(MusicLibrary.playlistStore.getPlaylists(), getActivity());
+        if (MusicLibrary.playlists.getPlaylists() != null && MusicLibrary.playlists.getPlaylists().size() != 0) {
+            playlistAdapter = new PlaylistListAdapter(MusicLibrary.playlists.getPlaylists(), getActivity());
             playlistRecyclerView.setAdapter(playlistAdapter);
             playlistAdapter.setClickListener(new PlaylistListAdapter.OnPlaylistClickListener() {
                         @Override
@@ -180,8 +180,8 @@ public class MostPlayedFragment extends Fragment {
             if (!editText.getText().toString().trim().equals("")) {
                 boolean flag = false;
                 int pos = 0;
-                for (pos = 0; pos < MusicLibrary.playlistStore.getPlaylists().size(); pos++) {
-                    if (editText.getText().toString().equals(((Playlist) MusicLibrary.playlistStore.getPlaylists().get(pos)).getName())) {
+                for (pos = 0; pos < MusicLibrary.playlists.getPlaylists().size(); pos++) {
+                    if (editText.getText().toString().equals(((Playlist) MusicLibrary.playlists.getPlaylists().get(pos)).getName())) {
                         editText.setError("Playlist with same name exists!");
                         flag = true;
                         break;
@@ -192,7 +192,7 @@ public class MostPlayedFragment extends Fragment {
                     // A new playlist always starts with just the song the menu was opened on.
                     songArrayList.add(mInflateAllSongs);
                     Playlist playlist = new Playlist(songArrayList, editText.getText().toString().trim());
-                    MusicLibrary.playlistStore.addPlaylist(playlist);
+                    MusicLibrary.playlists.addPlaylist(playlist);
                     playlistDialog.dismiss();
                     new MusicLibrary.LoadSongsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
@@ -201,8 +201,8 @@ public class MostPlayedFragment extends Fragment {
             }
         });
         cancelPlayListBtn.setOnClickListener(view12 -> playlistDialog.dismiss());
-        playlistDialogBuilder.j(view);
-        playlistDialog = playlistDialogBuilder.a();
+        playlistDialogBuilder.setView(view);
+        playlistDialog = playlistDialogBuilder.create();
         // Transparent window background, so only the inflated layout's own background shows.
         playlistDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         // Outside taps do not dismiss the dialog. The buttons are the only way out.
@@ -254,8 +254,8 @@ public class MostPlayedFragment extends Fragment {
             noBtn.setOnClickListener(view12 -> {
                 deleteDialog.dismiss();
             });
-            deleteDialogBuilder.j(view);
-            deleteDialog = deleteDialogBuilder.a();
+            deleteDialogBuilder.setView(view);
+            deleteDialog = deleteDialogBuilder.create();
             deleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             deleteDialog.setCanceledOnTouchOutside(false);
             deleteDialog.show();
@@ -274,8 +274,8 @@ public class MostPlayedFragment extends Fragment {
             noBtn.setOnClickListener(view12 -> {
                 deleteDialog.dismiss();
             });
-            deleteDialogBuilder.j(view);
-            deleteDialog = deleteDialogBuilder.a();
+            deleteDialogBuilder.setView(view);
+            deleteDialog = deleteDialogBuilder.create();
             deleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             deleteDialog.setCanceledOnTouchOutside(false);
             deleteDialog.show();
@@ -308,7 +308,7 @@ public class MostPlayedFragment extends Fragment {
         } else {
             Uri contentUri = Uri.withAppendedPath(
                     MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                    String.valueOf(currentSong.mediaId)
+                    String.valueOf(currentSong.id)
             );
             File file = new File(currentSong.getPath());
             // The file is removed first. The MediaStore row and the list entry go only if that
@@ -423,18 +423,18 @@ public class MostPlayedFragment extends Fragment {
             holder.songNameText.setText(song.getTitle());
             // Album art is requested through the MediaStore content URI built from the song id.
             String artPath = "content://media/external/audio/media/" + song.getId() + "/" + "albumart";
-            Glide.with(context).load(artPath).S(R.drawable.bg_default_album_art).into(holder.thumbImage);
+            Glide.with(context).load(artPath).placeholder(R.drawable.bg_default_album_art).into(holder.thumbImage);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Song currentSong = songs.get(position);
-                    ((MusicPlayerBaseActivity) getActivity()).onSongSelected(currentSong, songs, position);
+                    ((MusicPlayerBaseActivity) getActivity()).playSongFromList(currentSong, songs, position);
                     // If this song is already current but paused, it resumes. Otherwise the whole
                     // list is handed to the player starting at this song, tagged with the Favorite
                     // query type and -1.
                     if (currentSong != null) {
                         if (PlayerManager.getInstance(getContext()).isCurrentSong(currentSong) && !PlayerManager.getInstance(getContext()).isPlaying()) {
-                            PlayerManager.getInstance(getContext()).play(currentSong);
+                            PlayerManager.getInstance(getContext()).playSong(currentSong);
                         } else {
                             PlayerManager.getInstance(getContext()).playSongs(songs, currentSong, SongQuery.QueryType.Favorite.ordinal(), -1);
                         }
@@ -456,32 +456,32 @@ public class MostPlayedFragment extends Fragment {
                         MenuInflater menuInflater = popupMenu.getMenuInflater();
                         menuInflater.inflate(R.menu.list_item_option, popupMenu.getMenu());
                         final PlayerManager finalPlayerManager = playerManager;
-                        popupMenu.e();
+                        popupMenu.show();
                         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                             @Override
                             public boolean onMenuItemClick(MenuItem item) {
                                 switch (item.getItemId()) {
                                     case R.id.playnext:
                                         if (finalPlayerManager.isCurrentSong(song)) {
-                                            PlayerManager.getInstance(getContext()).play(PlayerManager.getInstance(getContext()).getCurrentSong());
+                                            PlayerManager.getInstance(getContext()).playSong(PlayerManager.getInstance(getContext()).getPlayingSong());
                                             PlayerManager.getInstance(getContext()).playNext();
                                         }
                                         PlayerManager.getInstance(getContext()).playNext();
                                         break;
                                     case R.id.addtoque:
-                                        // Passes the activity's launching intent and a count of 1.
-                                        // The toast text matches that count.
-                                        PlayerManager.getInstance(getContext()).addToQueue(intent, 1);
+                                        // Appends the row's song to the player's list; the toast
+                                        // counts that one song.
+                                        PlayerManager.getInstance(getContext()).addToQueue(song);
                                         Toast.makeText(context, "Add 1 Song in the queue", Toast.LENGTH_LONG).show();
                                         break;
                                     case R.id.addtoplaylist:
                                         showAddToPlaylistDialog(song);
                                         break;
                                     case R.id.set_as_ringtone:
-                                        ((MusicPlayerBaseActivity) getActivity()).setAsRingtone(song, getActivity());
+                                        ((MusicPlayerBaseActivity) getActivity()).requestSetRingtone(song, getActivity());
                                         break;
                                     case R.id.set_as_alarm:
-                                        ((MusicPlayerBaseActivity) getActivity()).setAsAlarm(song, getActivity());
+                                        ((MusicPlayerBaseActivity) getActivity()).requestSetAlarm(song, getActivity());
                                         break;
                                     case R.id.gotoartis:
                                         ((MusicPlayerBaseActivity) getActivity()).showArtistsPage();
@@ -512,7 +512,7 @@ public class MostPlayedFragment extends Fragment {
                                         TextView songNameField = view.findViewById(R.id.song_name_dialog);
                                         songNameField.setSelected(true);
                                         // Name, path, file name and size are shown in lower case.
-                                        songNameField.setText(song.name.toLowerCase());
+                                        songNameField.setText(song.displayName.toLowerCase());
                                         cancelDetailsBTN.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
@@ -520,14 +520,14 @@ public class MostPlayedFragment extends Fragment {
                                             }
                                         });
                                         String artPath = "content://media/external/audio/media/" + song.getId() + "/" + "albumart";
-                                        Glide.with(context).load(artPath).S(R.drawable.bg_default_album_art).into(songImage);
+                                        Glide.with(context).load(artPath).placeholder(R.drawable.bg_default_album_art).into(songImage);
                                         String durationString = "";
                                         try {
                                             durationString = TimeFormatter.formatDuration(Long.parseLong(song.getDuration()));
                                         } catch (NumberFormatException ex) {
                                             ex.printStackTrace();
                                         }
-                                        File file = new File(song.filePath);
+                                        File file = new File(song.path);
                                         // The detail fields are filled only when the file is still
                                         // on disk. Otherwise they keep whatever the layout
                                         // defines.
@@ -539,8 +539,8 @@ public class MostPlayedFragment extends Fragment {
                                             // an error.
                                             durationText.setText(toSpannedHtml(context, R.string.duration_text, !durationString.isEmpty() ? durationString : ""));
                                         }
-                                        detailsDialogBuilder.j(view);
-                                        detailsDialog = detailsDialogBuilder.a();
+                                        detailsDialogBuilder.setView(view);
+                                        detailsDialog = detailsDialogBuilder.create();
                                         detailsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                                         detailsDialog.setCanceledOnTouchOutside(false);
                                         detailsDialog.show();

@@ -60,7 +60,7 @@ import app.adapter.PlaylistListAdapter;
 import model.Song;
 import music.query.SongQuery;
 import music.query.TimeFormatter;
-import playlist.Playlist;
+import app.playlist.Playlist;
 import tallenix.indianmusicplayer.R;
 import tallenix.indianmusicplayer.activities.MusicPlayerBaseActivity;
 import tallenix.indianmusicplayer.manager.PlayerManager;
@@ -149,7 +149,7 @@ public class MusicLibrary extends Fragment {
         SongQuery songQuery = SongQuery.getInstance();
         // The listener is set through a static setter on SongQuery before the query starts, so the
         // results of this query can reach it.
-        SongQuery.setResultListener(new SongQuery.ResultListener() {
+        SongQuery.setListener(new SongQuery.ResultListener() {
             @Override
             public void onSongsLoaded(ArrayList<Song> loadedSongs) {
                 // Clear and addAll keep the same list object instead of assigning a new one,
@@ -409,7 +409,7 @@ public class MusicLibrary extends Fragment {
                         if( PlayerManager.getInstance(getContext()).isCurrentSong(song) && !PlayerManager.getInstance(getContext()).isPlaying()){
                             PlayerManager.getInstance(getContext()).playSong(song);
                         }else {
-                            PlayerManager.getInstance(getContext()).playSongList(songs, song, SongQuery.QueryType.All.ordinal(), -1);
+                            PlayerManager.getInstance(getContext()).playSongs(songs, song, SongQuery.QueryType.All.ordinal(), -1);
                         }
                     }
                 }
@@ -565,7 +565,7 @@ public class MusicLibrary extends Fragment {
                         if( PlayerManager.getInstance(getContext()).isCurrentSong(song) && !PlayerManager.getInstance(getContext()).isPlaying()){
                             PlayerManager.getInstance(getContext()).playSong(song);
                         }else {
-                            PlayerManager.getInstance(getContext()).playSongList(songs, song, SongQuery.QueryType.All.ordinal(), -1);
+                            PlayerManager.getInstance(getContext()).playSongs(songs, song, SongQuery.QueryType.All.ordinal(), -1);
                         }
                     }
                 }

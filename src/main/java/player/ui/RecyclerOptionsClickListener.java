@@ -43,8 +43,7 @@ class RecyclerOptionsClickListener implements View.OnClickListener{
             inflater.inflate(R.menu.list_item_option, popupMenu.getMenu());
             popupMenu.show();
 
-            // The menu listener receives the player and the host activity's intent, which the
-            // add-to-queue action uses.
+            // The menu listener receives the player and the host activity's intent.
             popupMenu.setOnMenuItemClickListener(new RecyclerOptionMenuListener(this,playerManager,thisIntent));
 
 

@@ -33,7 +33,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     public AppOpenManager(MusicPlayerApplicationAct app) {
         this.app = app;
         this.app.registerActivityLifecycleCallbacks(this);
-        ProcessLifecycleOwner.get().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         this.adUnitId = this.app.getResources().getString(R.string.openad);
         this.adManagerUnitId = this.app.getResources().getString(R.string.mopenad);
     }

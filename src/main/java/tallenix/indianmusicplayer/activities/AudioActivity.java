@@ -89,7 +89,7 @@ public class AudioActivity extends AppCompatActivity {
             AssetFileDescriptor afd = getContentResolver().openAssetFileDescriptor(Uri.parse(songUri), "r");
             Glide.with(getApplicationContext())
                     .load(afd)
-                    .S(R.drawable.bg_default_album_art)
+                    .placeholder(R.drawable.bg_default_album_art)
                     .into(albumArtView);
             if(Build.VERSION.SDK_INT> Build.VERSION_CODES.Q){
                 mediaPlayer.setDataSource(UriPathResolver.getPath(getApplicationContext(),Uri.parse(songUri)));

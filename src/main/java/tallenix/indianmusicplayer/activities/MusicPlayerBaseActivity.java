@@ -181,7 +181,7 @@ public class MusicPlayerBaseActivity extends AppCompatActivity implements View.O
 
     private EditText simpleSearchView;
     private Handler handler;
-    private AlertDialog.a_2 detailsDialogBuilder;
+    private AlertDialog.Builder detailsDialogBuilder;
     private AlertDialog detailsDialog;
     private ImageView moreIconButton;
     private float touchStartX;
@@ -225,7 +225,7 @@ public class MusicPlayerBaseActivity extends AppCompatActivity implements View.O
         if (PlayerManager.getInstance(getApplicationContext()).isCurrentSong(song) && !PlayerManager.getInstance(getApplicationContext()).isPlaying()) {
             PlayerManager.getInstance(getApplicationContext()).playSong(song);
         } else {
-            PlayerManager.getInstance(getApplicationContext()).setPlaylist(arrayList, song, SongQuery.QueryType.All.ordinal(), -1);
+            PlayerManager.getInstance(getApplicationContext()).playSongs(arrayList, song, SongQuery.QueryType.All.ordinal(), -1);
         }
         searchDialog.dismiss();
     }
@@ -284,7 +284,7 @@ public class MusicPlayerBaseActivity extends AppCompatActivity implements View.O
             String folderName = file.getParentFile().getName();
             System.out.println("dfkdhjkfkj== " + folderName);
             // Ids are narrowed from long to int, and the duration is stored as text.
-            Song song = new Song(true, (int) mediaEntry.getId(), (int) mediaEntry.getAlbumId(), mediaEntry.getTitle(), mediaEntry.getArtist(), mediaEntry.getPath(), mediaEntry.getAlbum(), String.valueOf(mediaEntry.getDuration()));
+            Song song = new Song(true, (int) mediaEntry.getId(), (int) mediaEntry.getAlbumId(), mediaEntry.getArtist(), mediaEntry.getTitle(), mediaEntry.getPath(), mediaEntry.getAlbum(), String.valueOf(mediaEntry.getDuration()));
             // Either branch leaves the song in the group named after its folder. New groups are
             // appended in media store order.
             if (findFolder(folderName) == null) {
@@ -867,9 +867,9 @@ public class MusicPlayerBaseActivity extends AppCompatActivity implements View.O
         Song currentSong = PlayerManager.getInstance(getApplicationContext()).getPlayingSong();
         updateSongDisplay(currentSong);
         if (totalTimeView != null) {
-            // The duration text is treated as seconds, and a non-numeric value throws
-            // NumberFormatException. Zero shows "-:--" and 245 shows "4:05".
-            long duration = Long.valueOf(currentSong.getDuration());
+            // The duration text holds milliseconds and is shown in whole seconds; a non-numeric
+            // value throws NumberFormatException. Zero shows "-:--" and 245000 shows "4:05".
+            long duration = Long.valueOf(currentSong.getDuration()) / 1000;
             String formattedDuration = duration == 0 ? "-:--" :
                     String.format("%d:%02d", duration / 60, duration % 60);
             totalTimeView.setText(formattedDuration);
@@ -964,7 +964,7 @@ public class MusicPlayerBaseActivity extends AppCompatActivity implements View.O
                         Toast.makeText(context, "No equilizer found", Toast.LENGTH_SHORT).show();
                     }
                 }
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
             }
         });
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MusicPlayerBaseActivity.this);
@@ -1052,7 +1052,7 @@ public class MusicPlayerBaseActivity extends AppCompatActivity implements View.O
                         }
                     }
                 }, 250);
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
             }
         });
 
@@ -1063,7 +1063,7 @@ public class MusicPlayerBaseActivity extends AppCompatActivity implements View.O
      * pages in a custom tab, 8 starts the equalizer activity, and any other value does nothing.
      */
     public void navigateToPage(int position) {
-        getSupportFragmentManager().m();
+        getSupportFragmentManager().beginTransaction();
         switch (position) {
             case 0:
                 showSongsPage();
@@ -1105,59 +1105,59 @@ public class MusicPlayerBaseActivity extends AppCompatActivity implements View.O
      * playlists 7.
      */
     public void showFoldersPage() {
-        FragmentTransaction ft = getSupportFragmentManager().m().g(null);
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction().addToBackStack(null);
         FolderFragment fragment = new FolderFragment();
         FolderFragment.setPageType(1);
-        ft.o(R.id.fragment, fragment);
-        ft.h();
+        ft.replace(R.id.fragment, fragment);
+        ft.commit();
         ActivityTransitions.apply(MusicPlayerBaseActivity.this);
     }
 
     public void showSongsPage() {
-        FragmentTransaction ft = getSupportFragmentManager().m().g(null);
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction().addToBackStack(null);
         FolderFragment fragment = new FolderFragment();
         FolderFragment.setPageType(0);
-        ft.o(R.id.fragment, fragment);
-        ft.h();
+        ft.replace(R.id.fragment, fragment);
+        ft.commit();
         ActivityTransitions.apply(MusicPlayerBaseActivity.this);
     }
 
     public void showArtistsPage() {
-        FragmentTransaction ft = getSupportFragmentManager().m().g(null);
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction().addToBackStack(null);
         FolderFragment fragment = new FolderFragment();
         FolderFragment.setPageType(2);
-        ft.o(R.id.fragment, fragment);
-        ft.h();
+        ft.replace(R.id.fragment, fragment);
+        ft.commit();
 
         ActivityTransitions.apply(MusicPlayerBaseActivity.this);
     }
 
     public void showAlbumsPage() {
-        FragmentTransaction ft = getSupportFragmentManager().m().g(null);
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction().addToBackStack(null);
         FolderFragment fragment = new FolderFragment();
         FolderFragment.setPageType(4);
-        ft.o(R.id.fragment, fragment);
-        ft.h();
+        ft.replace(R.id.fragment, fragment);
+        ft.commit();
 
         ActivityTransitions.apply(MusicPlayerBaseActivity.this);
     }
 
     public void showGenresPage() {
-        FragmentTransaction ft = getSupportFragmentManager().m().g(null);
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction().addToBackStack(null);
         FolderFragment fragment = new FolderFragment();
         FolderFragment.setPageType(6);
-        ft.o(R.id.fragment, fragment);
-        ft.h();
+        ft.replace(R.id.fragment, fragment);
+        ft.commit();
 
         ActivityTransitions.apply(MusicPlayerBaseActivity.this);
     }
 
     public void showPlaylistsPage() {
-        FragmentTransaction ft = getSupportFragmentManager().m().g(null);
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction().addToBackStack(null);
         FolderFragment fragment = new FolderFragment();
         FolderFragment.setPageType(7);
-        ft.o(R.id.fragment, fragment);
-        ft.h();
+        ft.replace(R.id.fragment, fragment);
+        ft.commit();
     }
 
     /**
@@ -1167,8 +1167,8 @@ public class MusicPlayerBaseActivity extends AppCompatActivity implements View.O
     public void updateSongDisplay(Song song) {
         String uri = "content://media/external/audio/media/" + song.getId() + "/albumart";
         System.out.println("shfjkshkjg== " + uri);
-        Glide.with(this).load(uri).S(R.drawable.bg_default_album_art).into(albumArtMid);
-        Glide.with(this).load(uri).S(R.drawable.bg_default_album_art).into(albumArtBottom);
+        Glide.with(this).load(uri).placeholder(R.drawable.bg_default_album_art).into(albumArtMid);
+        Glide.with(this).load(uri).placeholder(R.drawable.bg_default_album_art).into(albumArtBottom);
         songNameView.setText(song.getTitle().toLowerCase());
         artistNameView.setText(song.getArtist().toLowerCase());
         slideTopSongName.setText(song.getTitle().toLowerCase());
@@ -1182,7 +1182,7 @@ public class MusicPlayerBaseActivity extends AppCompatActivity implements View.O
             playButton.showPaused();
         }
         if (totalTimeView != null) {
-            long duration = Long.valueOf(song.getDuration());
+            long duration = Long.valueOf(song.getDuration()) / 1000;
             String formattedDuration = duration == 0 ? "-:--" :
                     String.format("%d:%02d", duration / 60, duration % 60);
             totalTimeView.setText(formattedDuration);
@@ -1197,8 +1197,8 @@ public class MusicPlayerBaseActivity extends AppCompatActivity implements View.O
     public void playSongFromList(Song song, ArrayList<Song> songs, int i) {
         currentSongs = songs;
         String uri = "content://media/external/audio/media/" + song.getId() + "/albumart";
-        Glide.with(this).load(uri).S(R.drawable.bg_default_album_art).into(albumArtMid);
-        Glide.with(this).load(uri).S(R.drawable.bg_default_album_art).into(albumArtBottom);
+        Glide.with(this).load(uri).placeholder(R.drawable.bg_default_album_art).into(albumArtMid);
+        Glide.with(this).load(uri).placeholder(R.drawable.bg_default_album_art).into(albumArtBottom);
         if (song.getTitle().isEmpty()) {
             topPanelView.setVisibility(View.GONE);
         } else {
@@ -1217,7 +1217,7 @@ public class MusicPlayerBaseActivity extends AppCompatActivity implements View.O
             playButton.showPaused();
         }
         if (totalTimeView != null) {
-            long duration = Long.valueOf(song.getDuration());
+            long duration = Long.valueOf(song.getDuration()) / 1000;
             String formattedDuration = duration == 0 ? "-:--" :
                     String.format("%d:%02d", duration / 60, duration % 60);
             totalTimeView.setText(formattedDuration);
@@ -1281,11 +1281,11 @@ public class MusicPlayerBaseActivity extends AppCompatActivity implements View.O
             return;
         } else {
             View inflate = LayoutInflater.from(this).inflate(R.layout.layout_exit_dialog, null, false);
-            AlertDialog.a_2 builder = new AlertDialog.a_2(this, R.style.AppDialogScreenTheme);
-            builder.i("Are you sure to exit ?");
-            builder.j(inflate);
-            builder.d(false);
-            exitDialog = builder.a();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppDialogScreenTheme);
+            builder.setTitle("Are you sure to exit ?");
+            builder.setView(inflate);
+            builder.setCancelable(false);
+            exitDialog = builder.create();
 
             // Points native_ad_container at this dialog before the exit-ad thread starts, because
             // its callback posts to that container.
@@ -1374,7 +1374,7 @@ public class MusicPlayerBaseActivity extends AppCompatActivity implements View.O
                 break;
             case R.id.more_icon_play_song:
                 if (PlayerManager.getInstance(getApplicationContext()).getPlayingSong() != null) {
-                    detailsDialogBuilder = new AlertDialog.a_2(this);
+                    detailsDialogBuilder = new AlertDialog.Builder(this);
                     LayoutInflater inflater = getLayoutInflater();
                     View dialogView = inflater.inflate(R.layout.dialog_details, null);
                     song = PlayerManager.getInstance(getApplicationContext()).getPlayingSong();
@@ -1386,7 +1386,7 @@ public class MusicPlayerBaseActivity extends AppCompatActivity implements View.O
                     TextView cn_dialog = (TextView) dialogView.findViewById(R.id.cancel_dialog);
                     TextView song_name_dialog = (TextView) dialogView.findViewById(R.id.song_name_dialog);
                     song_name_dialog.setSelected(true);
-                    song_name_dialog.setText(song.name.toLowerCase());
+                    song_name_dialog.setText(song.displayName.toLowerCase());
 
                     cn_dialog.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -1395,7 +1395,7 @@ public class MusicPlayerBaseActivity extends AppCompatActivity implements View.O
                         }
                     });
                     String uri = "content://media/external/audio/media/" + song.getId() + "/albumart";
-                    Glide.with(context).load(uri).S(R.drawable.bg_default_album_art).into(songImageView);
+                    Glide.with(context).load(uri).placeholder(R.drawable.bg_default_album_art).into(songImageView);
 
                     String songDurationString;
                     // A non-numeric duration leaves the length field empty instead of failing.
@@ -1406,7 +1406,7 @@ public class MusicPlayerBaseActivity extends AppCompatActivity implements View.O
                         songDurationString = "";
                     }
 
-                    File songFile = new File(song.filePath);
+                    File songFile = new File(song.path);
                     // Path, name, size and length are filled only when the file exists on disk;
                     // otherwise those fields keep their layout text.
                     if (songFile.exists()) {
@@ -1419,8 +1419,8 @@ public class MusicPlayerBaseActivity extends AppCompatActivity implements View.O
                         fileLengthText.setText(fromHtmlText(context, R.string.duration_text,
                                 songDurationString.isEmpty() ? "" : songDurationString));
                     }
-                    detailsDialogBuilder.j(dialogView);
-                    detailsDialog = detailsDialogBuilder.a();
+                    detailsDialogBuilder.setView(dialogView);
+                    detailsDialog = detailsDialogBuilder.create();
                     detailsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     detailsDialog.setCanceledOnTouchOutside(false);
                     detailsDialog.show();
@@ -1600,10 +1600,10 @@ public class MusicPlayerBaseActivity extends AppCompatActivity implements View.O
         openDrawerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!drawerLayout.C(Gravity.START)) {
-                    drawerLayout.K(Gravity.START);
+                if (!drawerLayout.isDrawerOpen(Gravity.START)) {
+                    drawerLayout.openDrawer(Gravity.START);
                 } else {
-                    drawerLayout.d(Gravity.END);
+                    drawerLayout.closeDrawer(Gravity.START);
                 }
             }
         });

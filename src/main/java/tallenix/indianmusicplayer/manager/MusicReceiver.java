@@ -29,17 +29,17 @@ public class MusicReceiver extends BroadcastReceiver {
             int keyCode = keyEvent.getKeyCode();
             switch (keyCode) {
                 case KeyEvent.KEYCODE_MEDIA_NEXT:
-                    PlayerManager.getInstance(context).next();
+                    PlayerManager.getInstance(context).playNext();
                     break;
                 case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
-                    PlayerManager.getInstance(context).previous();
+                    PlayerManager.getInstance(context).playPrevious();
                     break;
                 case KeyEvent.KEYCODE_MEDIA_PAUSE:
                     System.out.println("Sdfklhgfdhgkjfhdghdfghdfhgfg== ");
-                    PlayerManager.getInstance(context).pause(PlayerManager.getInstance(context).getCurrentTrack());
+                    PlayerManager.getInstance(context).pauseSong(PlayerManager.getInstance(context).getPlayingSong());
                     break;
                 case KeyEvent.KEYCODE_MEDIA_PLAY:
-                    PlayerManager.getInstance(context).play(PlayerManager.getInstance(context).getCurrentTrack());
+                    PlayerManager.getInstance(context).playSong(PlayerManager.getInstance(context).getPlayingSong());
                     break;
                 case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
                 // HEADSETHOOK shares the play/pause branch, so single-button headsets reach the
@@ -47,33 +47,33 @@ public class MusicReceiver extends BroadcastReceiver {
                 case KeyEvent.KEYCODE_HEADSETHOOK:
                     System.out.println("fgjhkfdghdffh== ");
                     if (PlayerManager.getInstance(context).isPlaying()) {
-                        PlayerManager.getInstance(context).play(PlayerManager.getInstance(context).getCurrentTrack());
+                        PlayerManager.getInstance(context).pauseSong(PlayerManager.getInstance(context).getPlayingSong());
                     } else {
-                        PlayerManager.getInstance(context).pause(PlayerManager.getInstance(context).getCurrentTrack());
+                        PlayerManager.getInstance(context).playSong(PlayerManager.getInstance(context).getPlayingSong());
                     }
                     break;
             }
 
         } else if (intent.getAction().equals("PLAY")) {
 
-            PlayerManager.getInstance(context).play(PlayerManager.getInstance(context).getCurrentTrack());
+            PlayerManager.getInstance(context).playSong(PlayerManager.getInstance(context).getPlayingSong());
 
         } else if (intent.getAction().equals("PAUSE") ||
                 intent.getAction().equals(AudioManager.ACTION_AUDIO_BECOMING_NOISY)) {
 
-            PlayerManager.getInstance(context).pause(PlayerManager.getInstance(context).getCurrentTrack());
+            PlayerManager.getInstance(context).pauseSong(PlayerManager.getInstance(context).getPlayingSong());
 
         } else if (intent.getAction().equals("NEXT")) {
 
-            PlayerManager.getInstance(context).next();
+            PlayerManager.getInstance(context).playNext();
 
         } else if (intent.getAction().equals("CLOSE")) {
 
-            PlayerManager.getInstance(context).stop(context,true,true);
+            PlayerManager.getInstance(context).releasePlayer(context,true,true);
 
         } else if (intent.getAction().equals("PREVIOUS")) {
 
-            PlayerManager.getInstance(context).previous();
+            PlayerManager.getInstance(context).playPrevious();
 
         }
     }

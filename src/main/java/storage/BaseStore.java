@@ -1,0 +1,4 @@
+package storage;
+
+public abstract class BaseStore implements Store {
+}

@@ -1,0 +1,29 @@
+// Stand-in for the Google Mobile Ads class AdError; it serves no ads.
+package com.google.android.gms.ads;
+
+/**
+ * An error code with its message and the domain it comes from.
+ */
+public class AdError {
+    private final int code;
+    private final String message;
+    private final String domain;
+
+    public AdError(int code, String message, String domain) {
+        this.code = code;
+        this.message = message;
+        this.domain = domain;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public String getDomain() {
+        return domain;
+    }
+}
