@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -88,6 +89,21 @@ public final class TestApp {
             }
         }
         fail("condition not met in time");
+    }
+
+    /**
+     * Picks the item with this title in the popup menu shown last.
+     */
+    public static void chooseMenuItem(String title) {
+        ListView items = (ListView) shadowOf(app()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (items.getAdapter().getItem(i).toString().equals(title)) {
+                items.performItemClick(null, i, 0);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("no menu item " + title);
     }
 
     public static Application app() {
