@@ -157,7 +157,6 @@ public class PlayerManager implements MediaPlayer.OnCompletionListener {
             return;
         }
         mediaPlayer.seekTo((int) (mediaPlayer.getDuration() * fraction));
-        readProgress();
     }
 
     public void setPlayMode(int playMode) {
@@ -220,6 +219,7 @@ public class PlayerManager implements MediaPlayer.OnCompletionListener {
         try {
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setOnCompletionListener(this);
+            mediaPlayer.setOnSeekCompleteListener(mp -> readProgress());
             mediaPlayer.setDataSource(song.getPath());
             mediaPlayer.prepare();
             mediaPlayer.start();
