@@ -97,7 +97,10 @@ public class AudioActivity extends AppCompatActivity {
                 mediaPlayer.setDataSource(afd);
             }
             mediaPlayer.prepare();
+            // The bar counts seconds, so it spans the song's length.
+            seekBar.setMax(mediaPlayer.getDuration() / 1000);
             mediaPlayer.start();
+            playButton.showPlaying();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
