@@ -671,8 +671,8 @@ public class MusicPlayerBaseActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * A new dialog and adapter are built on every call. The list starts from whatever
-     * searchResults holds at that moment; opened from the menu, that is the last assigned list.
+     * A new dialog and adapter are built on every call, over searchResults: both openers, the
+     * search box and the menu's search item, fill it with all songs first.
      */
     private void showSearchDialog() {
         View view = getLayoutInflater().inflate(R.layout.view_toolbar_search, null);
@@ -753,6 +753,17 @@ public class MusicPlayerBaseActivity extends AppCompatActivity implements View.O
         } catch (ActivityNotFoundException e) {
             // 0 is Toast.LENGTH_SHORT.
             Toast.makeText(getApplicationContext(), "speech not Support", 0).show();
+        }
+    }
+
+    /**
+     * The recognizer's best guess lands in the search field, whose watcher then filters the list.
+     */
+    @Override
+    protected void onActivityResult(int code, int resultCode, Intent data) {
+        super.onActivityResult(code, resultCode, data);
+        if (code == requestCode && resultCode == RESULT_OK) {
+            searchEditText.setText(data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).get(0));
         }
     }
 
@@ -1653,6 +1664,7 @@ public class MusicPlayerBaseActivity extends AppCompatActivity implements View.O
             // Home finishes the activity; both branches still return the superclass result.
             finish();
         } else if (itemId == R.id.action_search) {
+            searchResults = SongQuery.getInstance().queryByType(this, -1L, SongQuery.QueryType.All, "", "");
             showSearchDialog();
         }
         return super.onOptionsItemSelected(item);
