@@ -192,6 +192,22 @@ public class LibraryPagesTest {
     }
 
     @Test
+    public void mostPlayedRowMenuShowsDetailsQueuesAndPlaysNext() {
+        start();
+        tapSong(0);
+        tapSong(0);
+        tapSong(1);
+        RecyclerView list = page(3).getView().findViewById(R.id.mostplay_rv);
+        TestApp.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        rowMenu(list, 0, "Details");
+        assertEquals("1.mp3", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.song_name_dialog));
+        rowMenu(list, 0, "Add to queue");
+        assertEquals("Add 1 Song in the queue", ShadowToast.getTextOfLatestToast());
+        rowMenu(list, 0, "Play next");
+        assertEquals("apple", playing());
+    }
+
+    @Test
     public void favouritesPageListsTheFavouriteSongs() {
         start();
         assertEquals(View.VISIBLE, page(5).getView().findViewById(R.id.empty_song_layout).getVisibility());

@@ -31,6 +31,10 @@ public class PlayerManager implements MediaPlayer.OnCompletionListener {
     private Context context;
     private MediaPlayer mediaPlayer;
     private ArrayList<Song> queue = new ArrayList<>();
+    /**
+     * The queue entry that plays, so a song queued twice is told apart.
+     */
+    private int position = -1;
     private Song playingSong;
     private boolean playing;
     private final Random random = new Random();
@@ -124,6 +128,7 @@ public class PlayerManager implements MediaPlayer.OnCompletionListener {
      */
     public void playSongs(ArrayList<Song> songs, Song song, int queryType, long id) {
         queue = new ArrayList<>(songs);
+        position = queue.indexOf(song);
         PlaybackEvents.getInstance().post(PlaybackEvents.QUEUE_CHANGED);
         start(song);
     }
@@ -196,20 +201,15 @@ public class PlayerManager implements MediaPlayer.OnCompletionListener {
             start(playingSong);
             return;
         }
-        int index = -1;
-        for (int i = 0; i < size; i++) {
-            if (isCurrentSong(queue.get(i))) {
-                index = i;
-            }
-        }
         int next;
         if (shuffleOn && size > 1) {
             do {
                 next = random.nextInt(size);
-            } while (next == index);
+            } while (next == position);
         } else {
-            next = index < 0 ? 0 : (index + step + size) % size;
+            next = position < 0 ? 0 : (position + step + size) % size;
         }
+        position = next;
         start(queue.get(next));
     }
 
