@@ -164,6 +164,9 @@ public class PlayerManager implements MediaPlayer.OnCompletionListener {
         mediaPlayer.seekTo((int) (mediaPlayer.getDuration() * fraction));
     }
 
+    /**
+     * Keeps the play mode that PrefsHelper holds; no mode changes playback yet.
+     */
     public void setPlayMode(int playMode) {
         this.playMode = playMode;
     }
