@@ -31,7 +31,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import model.Song;
-import player.ui.MusicLibrary;
 import tallenix.indianmusicplayer.activities.AudioActivity;
 import tallenix.indianmusicplayer.activities.MusicPlayerBaseActivity;
 import tallenix.indianmusicplayer.activities.SplshScreen;
@@ -96,15 +95,10 @@ public class EntryPointsTest {
     public void mainScreenWithAFileShowsItPausedInTheExpandedPanel() {
         String path = "/sdcard/Music/tum_hi_ho.mp3";
         ArrayList<Song> songs = songs("/sdcard/Music/other.mp3", path);
-        MusicLibrary.songs.clear();
-        MusicLibrary.playlists = null;
         player.playSongs(songs, songs.get(0), 0, -1);
-        TestApp.grantMediaPermissions();
 
         Intent open = new Intent(TestApp.app(), MusicPlayerBaseActivity.class).setData(Uri.parse("file://" + path));
-        MusicPlayerBaseActivity main = Robolectric.buildActivity(MusicPlayerBaseActivity.class, open).setup().get();
-        TestApp.waitFor(() -> MusicLibrary.playlists != null
-                && ((TextView) main.findViewById(R.id.size_of_songs)).getText().toString().endsWith("Tracks"));
+        MusicPlayerBaseActivity main = TestApp.openMain(open);
 
         assertEquals(path, player.getPlayingSong().getPath());
         assertFalse(player.isPlaying());

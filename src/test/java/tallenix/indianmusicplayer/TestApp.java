@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ListView;
@@ -63,11 +64,18 @@ public final class TestApp {
      * songs and the playlists. State that the app keeps in statics is reset first.
      */
     public static MusicPlayerBaseActivity startMain() {
+        PlayerManager.getInstance(app()).releasePlayer(app(), true, false);
+        return openMain(new Intent(app(), MusicPlayerBaseActivity.class));
+    }
+
+    /**
+     * Starts the main screen with this intent, the player left as it is, and waits as startMain.
+     */
+    public static MusicPlayerBaseActivity openMain(Intent intent) {
         MusicLibrary.songs.clear();
         MusicLibrary.playlists = null;
-        PlayerManager.getInstance(app()).releasePlayer(app(), true, false);
         grantMediaPermissions();
-        MusicPlayerBaseActivity activity = Robolectric.buildActivity(MusicPlayerBaseActivity.class).setup().get();
+        MusicPlayerBaseActivity activity = Robolectric.buildActivity(MusicPlayerBaseActivity.class, intent).setup().get();
         waitFor(() -> MusicLibrary.playlists != null
                 && ((TextView) activity.findViewById(R.id.size_of_songs)).getText().toString().endsWith("Tracks"));
         return activity;
