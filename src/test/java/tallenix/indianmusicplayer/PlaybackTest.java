@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -104,23 +105,39 @@ public class PlaybackTest {
     }
 
     @Test
-    public void repeatReplaysShuffleSkipsElsewhereAndBothAreRemembered() {
+    public void repeatReplaysASongThatEndsShuffleSkipsElsewhereAndBothAreRemembered() {
         tapSong(0);
         click(R.id.btn_toggle);
         assertNotNull(((ImageView) view(R.id.btn_toggle)).getColorFilter());
-        idle(5000);
         click(R.id.btn_forward);
-        assertPlaying("Alpha");
-        assertEquals(0, player().getPlayingSong().playedSeconds);
+        assertPlaying("Beta");
+        idle(63000);
+        assertPlaying("Beta");
+        assertEquals(1, player().getPlayingSong().playedSeconds);
         click(R.id.btn_toggle);
         click(R.id.btn_suffel);
         click(R.id.btn_forward);
-        assertNotEquals("Alpha", player().getPlayingSong().getTitle());
+        assertNotEquals("Beta", player().getPlayingSong().getTitle());
 
         main = TestApp.startMain();
         assertFalse(view(R.id.btn_toggle).isSelected());
         assertTrue(view(R.id.btn_suffel).isSelected());
         assertTrue(player().shuffleOn);
+    }
+
+    @Test
+    public void aSongThatEndsWithNothingQueuedStopsAsAPauseDoes() {
+        tapSong(1);
+        // A new process: the last song comes back into a player with nothing queued.
+        player().releasePlayer(TestApp.app(), true, false);
+        ReflectionHelpers.setStaticField(PlayerManager.class, "instance", null);
+        main = TestApp.startMain();
+        click(R.id.btn_play);
+        assertPlaying("Beta");
+        idle(63000);
+        assertFalse(player().isPlaying());
+        assertFalse(view(R.id.btn_play).isSelected());
+        assertFalse(view(R.id.bottombar_play).isSelected());
     }
 
     @Test

@@ -18,12 +18,13 @@ import prefs.PrefsHelper;
 /**
  * The one player of the app: plays the songs of its queue through MediaPlayer from their paths and
  * tells PlaybackEvents what happens. A song that starts is counted in MostPlayedStore and saved as
- * the last song; at its end playback moves on as playNext does.
+ * the last song; at its end it starts again with repeat on, else playback moves on as playNext
+ * does, or stops as a pause does when nothing is queued.
  */
 public class PlayerManager implements MediaPlayer.OnCompletionListener {
     private static volatile PlayerManager instance;
     /**
-     * 1 repeats the current song, 0 moves through the queue.
+     * 1 starts the current song again when it ends, 0 moves through the queue.
      */
     public int repeatMode;
     public boolean shuffleOn;
@@ -97,6 +98,7 @@ public class PlayerManager implements MediaPlayer.OnCompletionListener {
             mediaPlayer.start();
             playing = true;
             PlaybackEvents.getInstance().post(PlaybackEvents.PLAYBACK_STARTED, playingSong);
+            handler.removeCallbacks(progressTask);
             handler.post(progressTask);
         } else {
             start(song);
@@ -165,7 +167,7 @@ public class PlayerManager implements MediaPlayer.OnCompletionListener {
     }
 
     /**
-     * Keeps the play mode that PrefsHelper holds; no mode changes playback yet.
+     * Keeps the play mode that PrefsHelper holds; playback does not depend on it.
      */
     public void setPlayMode(int playMode) {
         this.playMode = playMode;
@@ -188,20 +190,22 @@ public class PlayerManager implements MediaPlayer.OnCompletionListener {
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        playNext();
+        if (repeatMode == 1) {
+            start(playingSong);
+        } else if (queue.isEmpty()) {
+            pauseSong(playingSong);
+        } else {
+            playNext();
+        }
     }
 
     /**
-     * Repeat replays the current song, shuffle picks another song of the queue, else the
-     * neighbour in the given direction, wrapping round at either end.
+     * Shuffle picks another song of the queue, else the neighbour in the given direction,
+     * wrapping round at either end.
      */
     private void move(int step) {
         int size = queue.size();
         if (size == 0) {
-            return;
-        }
-        if (repeatMode == 1 && playingSong != null) {
-            start(playingSong);
             return;
         }
         int next;
