@@ -54,13 +54,7 @@ public class EntryPointsTest {
         File file = folder.newFile("evening_raga.mp3");
         Files.write(file.toPath(), new byte[] {1, 2, 3});
         TestApp.mediaStore(Arrays.asList("Evening Raga|Ravi|Ragas|Classical|240000|" + file.getPath()));
-        Intent view = new Intent(Intent.ACTION_VIEW)
-                .setDataAndType(Uri.parse("content://media/external/audio/media/1"), "audio/mpeg")
-                .setPackage(TestApp.app().getPackageName());
-        ResolveInfo handler = TestApp.app().getPackageManager().resolveActivity(view, 0);
-        assertEquals(AudioActivity.class.getName(), handler.activityInfo.name);
-
-        AudioActivity activity = Robolectric.buildActivity(AudioActivity.class, view).setup().get();
+        AudioActivity activity = openAudio(Uri.parse("content://media/external/audio/media/1"));
         SeekBar seekBar = activity.findViewById(R.id.seek_bar);
         View button = activity.findViewById(R.id.audio_btn_play);
         assertEquals("evening_raga.mp3", ((TextView) activity.findViewById(R.id.text_shown)).getText().toString());
@@ -78,6 +72,25 @@ public class EntryPointsTest {
         assertTrue(button.isSelected());
         idle(Duration.ofSeconds(2));
         assertEquals(5, seekBar.getProgress());
+    }
+
+    @Test
+    public void audioFileUriPlays() throws Exception {
+        File file = folder.newFile("morning_raga.mp3");
+        TestApp.mediaStore(Arrays.asList("Morning Raga|Ravi|Ragas|Classical|180000|" + file.getPath()));
+        AudioActivity activity = openAudio(Uri.fromFile(file));
+        assertEquals("morning_raga.mp3", ((TextView) activity.findViewById(R.id.text_shown)).getText().toString());
+        assertTrue(activity.findViewById(R.id.audio_btn_play).isSelected());
+        assertEquals(180, ((SeekBar) activity.findViewById(R.id.seek_bar)).getMax());
+    }
+
+    /** Opens the audio as another app would, after checking that the manifest routes it here. */
+    private static AudioActivity openAudio(Uri uri) {
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "audio/mpeg")
+                .setPackage(TestApp.app().getPackageName());
+        ResolveInfo handler = TestApp.app().getPackageManager().resolveActivity(view, 0);
+        assertEquals(AudioActivity.class.getName(), handler.activityInfo.name);
+        return Robolectric.buildActivity(AudioActivity.class, view).setup().get();
     }
 
     @Test

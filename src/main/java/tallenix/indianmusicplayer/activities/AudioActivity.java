@@ -86,7 +86,7 @@ public class AudioActivity extends AppCompatActivity {
         }
 
         try {
-            AssetFileDescriptor afd = getContentResolver().openAssetFileDescriptor(Uri.parse(songUri), "r");
+            AssetFileDescriptor afd = getContentResolver().openAssetFileDescriptor(dataUri, "r");
             Glide.with(getApplicationContext())
                     .load(afd)
                     .placeholder(R.drawable.bg_default_album_art)
