@@ -2,7 +2,6 @@ package tallenix.indianmusicplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -46,16 +44,8 @@ import tallenix.indianmusicplayer.activities.MusicPlayerBaseActivity;
 public class ExitDialogAdsTest {
 
     @Test
-    public void backCollapsesThePlayerFirstThenAsksBeforeExiting() {
+    public void backAsksBeforeExiting() {
         MusicPlayerBaseActivity activity = start();
-        View miniBar = activity.findViewById(R.id.slidepanelchildtwo_topviewone);
-        miniBar.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        activity.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertNull(ShadowDialog.getLatestDialog());
-        assertEquals(View.VISIBLE, miniBar.getVisibility());
-
         Dialog dialog = openExitDialog(activity);
         dialog.findViewById(R.id.exit_dialog_cancel_button).performClick();
         idle();

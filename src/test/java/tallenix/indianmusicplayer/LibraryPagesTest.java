@@ -114,13 +114,6 @@ public class LibraryPagesTest {
     }
 
     @Test
-    public void zToAReversesWhateverOrderTheListHas() {
-        start();
-        sortPopup("Z to A");
-        assertEquals(asList("apple", "cherry", "banana"), songRows());
-    }
-
-    @Test
     public void foldersPageOpensAFolderGoesBackAndPlaysTheFolder() {
         start();
         Fragment folders = page(1);

@@ -2,28 +2,7 @@
 package com.google.android.gms.ads;
 
 /**
- * An error code with its message and the domain it comes from.
+ * The error handed to a failure callback; the app reads nothing of it.
  */
 public class AdError {
-    private final int code;
-    private final String message;
-    private final String domain;
-
-    public AdError(int code, String message, String domain) {
-        this.code = code;
-        this.message = message;
-        this.domain = domain;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public String getDomain() {
-        return domain;
-    }
 }

@@ -8,13 +8,9 @@ import android.util.Log;
 import java.util.function.Consumer;
 
 /**
- * The error passed to onAdFailedToLoad. The stand-in always reports code 3, "No fill.".
+ * The error passed to onAdFailedToLoad. The stand-in's loads always end in no fill.
  */
 public class LoadAdError extends AdError {
-
-    public LoadAdError(int code, String message, String domain) {
-        super(code, message, domain);
-    }
 
     /**
      * What every load of the stand-in does: logs the unit under the tag "Ads", then hands the
@@ -23,7 +19,6 @@ public class LoadAdError extends AdError {
      */
     public static void reportNoFill(String adUnitId, Consumer<LoadAdError> failure) {
         Log.i("Ads", "Ad failed to load: no fill for " + adUnitId);
-        new Handler(Looper.getMainLooper()).post(
-                () -> failure.accept(new LoadAdError(3, "No fill.", "com.google.android.gms.ads")));
+        new Handler(Looper.getMainLooper()).post(() -> failure.accept(new LoadAdError()));
     }
 }
