@@ -84,15 +84,6 @@ public class EntryPointsTest {
         assertEquals(180, ((SeekBar) activity.findViewById(R.id.seek_bar)).getMax());
     }
 
-    /** Opens the audio as another app would, after checking that the manifest routes it here. */
-    private static AudioActivity openAudio(Uri uri) {
-        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "audio/mpeg")
-                .setPackage(TestApp.app().getPackageName());
-        ResolveInfo handler = TestApp.app().getPackageManager().resolveActivity(view, 0);
-        assertEquals(AudioActivity.class.getName(), handler.activityInfo.name);
-        return Robolectric.buildActivity(AudioActivity.class, view).setup().get();
-    }
-
     @Test
     public void splashWithAUrlOpensItAndFinishes() {
         Intent start = new Intent(TestApp.app(), SplshScreen.class).putExtra("url", "https://example.org/song.mp3");
@@ -166,6 +157,15 @@ public class EntryPointsTest {
         receive(new Intent("CLOSE"));
         assertFalse(player.isPlaying());
         assertNull(player.getPlayingSong());
+    }
+
+    /** Opens the audio as another app would, after checking that the manifest routes it here. */
+    private static AudioActivity openAudio(Uri uri) {
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "audio/mpeg")
+                .setPackage(TestApp.app().getPackageName());
+        ResolveInfo handler = TestApp.app().getPackageManager().resolveActivity(view, 0);
+        assertEquals(AudioActivity.class.getName(), handler.activityInfo.name);
+        return Robolectric.buildActivity(AudioActivity.class, view).setup().get();
     }
 
     /** Plays a queue of three songs from its first, with repeat and shuffle off. */
