@@ -70,8 +70,8 @@ public class PlaylistGridAdapter extends RecyclerView.Adapter<PlaylistGridAdapte
             }
 
         } else {
-            // With fewer songs, only slots 0 to songs.size()-1 are set. For example, 2 songs fill
-            // slots 0 and 1, and slots 2 and 3 are not set on this bind.
+            // With fewer songs, slots 0 to songs.size()-1 get art and the rest the placeholder. For
+            // example, 2 songs fill slots 0 and 1, and slots 2 and 3 show the placeholder.
             String[] sngs = new String[4];
             for (int i = 0;i<songs.size(); i++ ){
                 sngs[i] = songs.get(i).getTitle();
@@ -83,6 +83,9 @@ public class PlaylistGridAdapter extends RecyclerView.Adapter<PlaylistGridAdapte
                 RequestBuilder<Drawable> requestManager = Glide.with(context).load(uri).placeholder(R.drawable.bg_default_album_art);
                 requestManager.into(playlistGridHolder.thumbViews[i]);
 
+            }
+            for (int i = songs.size(); i < 4; i++) {
+                Glide.with(context).load(R.drawable.bg_default_album_art).into(playlistGridHolder.thumbViews[i]);
             }
         }
 

@@ -50,6 +50,11 @@ public class SongSearchAdapter extends RecyclerView.Adapter<SongSearchAdapter.Se
     }
 
     @Override
+    public long getItemId(int position) {
+        return filteredSongs.get(position).getId();
+    }
+
+    @Override
     public SearchResultHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = inflater.inflate(R.layout.text_cell_layout, parent, false);
@@ -87,9 +92,9 @@ public class SongSearchAdapter extends RecyclerView.Adapter<SongSearchAdapter.Se
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
 
-                // Matches are written straight into filteredSongs. The returned FilterResults
-                // stays empty, and publishResults only refreshes the list.
-                filteredSongs.clear();
+                // This runs on a worker thread, so matches go into a list of their own, which
+                // publishResults then shows.
+                ArrayList<Song> matches = new ArrayList<>();
 
                 // A null, empty or whitespace-only query leaves the list empty, so nothing is
                 // shown rather than every song.
@@ -104,16 +109,19 @@ public class SongSearchAdapter extends RecyclerView.Adapter<SongSearchAdapter.Se
 
 
 
-                            filteredSongs.add(song);
+                            matches.add(song);
                         }
                     }
                 }
-                return new FilterResults();
+                FilterResults results = new FilterResults();
+                results.values = matches;
+                return results;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults)
             {
+                filteredSongs = (ArrayList<Song>) filterResults.values;
                 notifyDataSetChanged();
             }
         };

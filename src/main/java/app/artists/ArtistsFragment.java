@@ -116,14 +116,15 @@ public class ArtistsFragment extends Fragment {
 
 	/**
 	 * After changeCursor, this.cursor equals the incoming cursor, so the media refresh and the
-	 * re-query one second later run only when no cursor arrived.
+	 * re-query one second later run only when no cursor arrived and the fragment still has its
+	 * activity.
 	 */
 	public void swapCursor(Cursor cursor) {
 		if (adapter == null) {
 			return;
 		}
 		adapter.changeCursor(cursor);
-		if (this.cursor == null) {
+		if (this.cursor == null && getActivity() != null) {
 			TimeFormatter.refreshMedia(getActivity());
 			handler.sendEmptyMessageDelayed(0, 1000L);
 		}
@@ -283,7 +284,8 @@ public class ArtistsFragment extends Fragment {
 		@Override
 		public void bindViewHolder(final ArtistViewHolder holder,
 															 final Cursor cursor) {
-			final String artist = cursor.getString(artistColumn).toLowerCase();
+			final String artist = cursor.isNull(artistColumn) ? null
+					: cursor.getString(artistColumn).toLowerCase();
 			final int albums = cursor.getInt(albumsColumn);
 			final int songs = cursor.getInt(tracksColumn);
 			boolean unknown = artist == null
@@ -305,9 +307,10 @@ public class ArtistsFragment extends Fragment {
 
 		@Override
 		public void changeCursor(Cursor cursor) {
-			// If the activity this adapter is used in has become finishing
-			// the incoming cursor needs to closed
-			if (ArtistsFragment.this.getActivity().isFinishing()
+			// If the activity this adapter is used in is gone or has become
+			// finishing the incoming cursor needs to closed
+			if ((ArtistsFragment.this.getActivity() == null
+					|| ArtistsFragment.this.getActivity().isFinishing())
 					&& cursor != null) {
 				cursor.close();
 				cursor = null;

@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.view.KeyEvent;
@@ -240,6 +241,7 @@ public class FolderSongFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
 
+                    deleteDialog.dismiss();
                     removeSongFile();
                 }
             });
@@ -287,12 +289,12 @@ public class FolderSongFragment extends Fragment {
 
             if (fileSize < 1024) {
                 size = String.valueOf(fileSize).concat("B");
-            } else if (fileSize > 1024 && fileSize < 1024 * 1024) {
+            } else if (fileSize >= 1024 && fileSize < 1024 * 1024) {
 
                 double kb = Math.round((fileSize / 1024) * 100);
                 size = String.valueOf(kb / 100).concat("KB");
 
-            } else if (fileSize > 1024 * 1024 && fileSize < 1024 * 1024 * 1024) {
+            } else if (fileSize >= 1024 * 1024 && fileSize < 1024 * 1024 * 1024) {
 
                 double mb = Math.round((fileSize / (1024 * 1024)) * 100);
                 size = String.valueOf(mb / 100).concat("MB");
@@ -308,12 +310,12 @@ public class FolderSongFragment extends Fragment {
     }
 
     /**
-     * Html.fromHtml(String) is deprecated from API 24, hence the suppression. The context and res
-     * arguments are not used; only text is parsed as HTML.
+     * Html.fromHtml(String) is deprecated from API 24, hence the suppression. The res label is
+     * filled with text, escaped so that markup characters in it stay as they are.
      */
     @SuppressWarnings("deprecation")
     private static Spanned fromHtml(Context context, int res, String text) {
-        return Html.fromHtml(text);
+        return Html.fromHtml(context.getString(res, TextUtils.htmlEncode(text)));
     }
 
     /**
@@ -426,9 +428,9 @@ public class FolderSongFragment extends Fragment {
                     case R.id.playnext:
                         if (finalPlayer.isCurrentSong(song)) {
                             PlayerManager.getInstance(appContext).playSong(PlayerManager.getInstance(appContext).getPlayingSong());
-                            PlayerManager.getInstance(appContext).playNext();
+                        } else {
+                            PlayerManager.getInstance(appContext).queueNext(song);
                         }
-                        PlayerManager.getInstance(appContext).playNext();
                         break;
                     case R.id.set_as_ringtone:
                         ((MusicPlayerBaseActivity)getActivity()).requestSetRingtone(song, getActivity());
@@ -638,7 +640,7 @@ public class FolderSongFragment extends Fragment {
                     boolean check = false;
 
                     for (int i = 0; i < MusicLibrary.playlists.getPlaylists().size(); i++) {
-                        if (playlistName.getText().toString().equals(MusicLibrary.playlists.getPlaylists().get(i).getName())) {
+                        if (playlistName.getText().toString().trim().equals(MusicLibrary.playlists.getPlaylists().get(i).getName())) {
                             playlistName.setError("Playlist with same name exists!");
                             check = true;
                             break;

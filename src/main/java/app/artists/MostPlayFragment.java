@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.view.ContextThemeWrapper;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -129,12 +130,12 @@ public class MostPlayFragment extends Fragment {
     }
 
     /**
-     * Only value is used, and it is parsed as HTML, so any markup characters in a path or name are
-     * read as tags or entities.
+     * Fills the label string with the value, escaped so that markup characters in a path or name
+     * stay as they are.
      */
     private static Spanned toSpanned(Context context, int id, String value) {
         Spanned spanned;
-        spanned = Html.fromHtml(value);
+        spanned = Html.fromHtml(context.getString(id, TextUtils.htmlEncode(value)));
         return spanned;
     }
 
@@ -331,9 +332,9 @@ public class MostPlayFragment extends Fragment {
                         case R.id.playnext: {
                             if (manager.isCurrentSong(song)) {
                                 PlayerManager.getInstance(context).playSong(PlayerManager.getInstance(context).getPlayingSong());
-                                PlayerManager.getInstance(context).playNext();
+                            } else {
+                                PlayerManager.getInstance(context).queueNext(song);
                             }
-                            PlayerManager.getInstance(context).playNext();
                             break;
                         }
 
@@ -489,7 +490,7 @@ public class MostPlayFragment extends Fragment {
                     for (int i = 0; i < MusicLibrary.playlists.getPlaylists().size(); i++) {
                         // The name comparison is exact and case-sensitive, so "Rock" and "rock"
                         // count as different playlists.
-                        if (enterPlaylistname.getText().toString().equals(MusicLibrary.playlists.getPlaylists().get(i).getName())) {
+                        if (enterPlaylistname.getText().toString().trim().equals(MusicLibrary.playlists.getPlaylists().get(i).getName())) {
                             flag = true;
                             enterPlaylistname.setError("Playlist with same name exists!");
                             break;

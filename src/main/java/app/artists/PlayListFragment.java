@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
 import android.view.KeyEvent;
@@ -134,12 +135,13 @@ public class PlayListFragment extends Fragment {
     }
 
     /**
-     * Parses val as HTML through the deprecated single-argument form, which is why the warning is
+     * Fills the label string with val, escaped so that markup characters stay as they are, and
+     * parses it as HTML through the deprecated single-argument form, which is why the warning is
      * suppressed.
      */
     @SuppressWarnings("deprecation")
     private static Spanned toHtml(Context appContext, int id, String val) {
-        return Html.fromHtml(val);
+        return Html.fromHtml(appContext.getString(id, TextUtils.htmlEncode(val)));
     }
 
     @Override

@@ -23,6 +23,7 @@ public class SongQuery {
       new String[] {
           BaseColumns._ID,
           MediaStore.Audio.AudioColumns.ARTIST,
+          MediaStore.Audio.AudioColumns.ALBUM_ID,
           MediaStore.Audio.AudioColumns.TITLE,
           MediaStore.Audio.AudioColumns.DATA,
           MediaStore.Audio.AudioColumns.DISPLAY_NAME,
@@ -32,9 +33,9 @@ public class SongQuery {
 
   /**
    * Closes the field, not a cursor passed to the readers, so callers must assign the field before
-   * reading from it.
+   * reading from it. It waits while a query holds the field.
    */
-  private void closeCursor() {
+  private synchronized void closeCursor() {
     if (cursor != null) {
       try {
         cursor.close();
@@ -80,7 +81,7 @@ public class SongQuery {
           String displays = cursor.getString(display_name);
           String duration_str = cursor.getString(duration);
           String datastr = cursor.getString(data);
-          output.add(new Song(true, audiId, album_id, artist, titles, datastr, displays, duration_str));
+          output.add(new Song(true, audiId, cursor.getInt(album_id), artist, titles, datastr, displays, duration_str));
         }
       }
       closeCursor();
@@ -138,9 +139,10 @@ public class SongQuery {
 
   /**
    * The MediaStore branches cast context to Activity, so any other Context throws
-   * ClassCastException there. MostPlay and Favorite only need a Context.
+   * ClassCastException there. MostPlay and Favorite only need a Context. Queries run one at a
+   * time, since they share the cursor field.
    */
-  public ArrayList<Song> queryByType(Context context, long id, QueryType type, String data, String filter) {
+  public synchronized ArrayList<Song> queryByType(Context context, long id, QueryType type, String data, String filter) {
     ArrayList<Song> songs = new ArrayList<>();
     switch (type) {
       case All:  {

@@ -44,15 +44,15 @@ class ListOptionMenuListener implements PopupMenu.OnMenuItemClickListener{
 
             case R.id.playnext:
 
-                // When the chosen song is already current, playSong is called on it and playNext
-                // runs twice in total: once here and once below.
+                // When the chosen song is already current, playSong resumes it; any other song is
+                // queued after the one that plays.
                 if(playerManager.isCurrentSong(clickListener.song)){
 
                     PlayerManager.getInstance(clickListener.adapter.library.getContext()).playSong(PlayerManager.getInstance(clickListener.adapter.library.getContext()).getPlayingSong());
-                    PlayerManager.getInstance(clickListener.adapter.library.getContext()).playNext();
 
+                } else {
+                    PlayerManager.getInstance(clickListener.adapter.library.getContext()).queueNext(clickListener.song);
                 }
-                PlayerManager.getInstance(clickListener.adapter.library.getContext()).playNext();
 
                 break;
 
@@ -143,7 +143,7 @@ class ListOptionMenuListener implements PopupMenu.OnMenuItemClickListener{
 
             case R.id.gotoalbum:
 
-                ((MusicPlayerBaseActivity) clickListener.adapter.library.getActivity()).showSongsPage();
+                ((MusicPlayerBaseActivity) clickListener.adapter.library.getActivity()).showAlbumsPage();
 
                 break;
 

@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.view.KeyEvent;
@@ -175,13 +176,13 @@ public class MostPlayedFragment extends Fragment {
             );
         }
         addPlaylistBtn.setOnClickListener(view1 -> {
-            // Blank or whitespace-only names are rejected. The stored name is trimmed, but the
-            // duplicate check below compares the text as typed against each existing name.
+            // Blank or whitespace-only names are rejected. The name is trimmed both for the
+            // duplicate check below and when it is stored.
             if (!editText.getText().toString().trim().equals("")) {
                 boolean flag = false;
                 int pos = 0;
                 for (pos = 0; pos < MusicLibrary.playlists.getPlaylists().size(); pos++) {
-                    if (editText.getText().toString().equals(((Playlist) MusicLibrary.playlists.getPlaylists().get(pos)).getName())) {
+                    if (editText.getText().toString().trim().equals(((Playlist) MusicLibrary.playlists.getPlaylists().get(pos)).getName())) {
                         editText.setError("Playlist with same name exists!");
                         flag = true;
                         break;
@@ -464,9 +465,9 @@ public class MostPlayedFragment extends Fragment {
                                     case R.id.playnext:
                                         if (finalPlayerManager.isCurrentSong(song)) {
                                             PlayerManager.getInstance(getContext()).playSong(PlayerManager.getInstance(getContext()).getPlayingSong());
-                                            PlayerManager.getInstance(getContext()).playNext();
+                                        } else {
+                                            PlayerManager.getInstance(getContext()).queueNext(song);
                                         }
-                                        PlayerManager.getInstance(getContext()).playNext();
                                         break;
                                     case R.id.addtoque:
                                         // Appends the row's song to the player's list; the toast
@@ -487,7 +488,7 @@ public class MostPlayedFragment extends Fragment {
                                         ((MusicPlayerBaseActivity) getActivity()).showArtistsPage();
                                         break;
                                     case R.id.gotoalbum:
-                                        ((MusicPlayerBaseActivity) getActivity()).showSongsPage();
+                                        ((MusicPlayerBaseActivity) getActivity()).showAlbumsPage();
                                         break;
                                     case R.id.delete:
                                         // Both statics must be set before showDeleteDialog, since
@@ -585,7 +586,7 @@ public class MostPlayedFragment extends Fragment {
     }
 
     private static Spanned toSpannedHtml(Context context, int rid, String ins) {
-        return Html.fromHtml(ins);
+        return Html.fromHtml(context.getString(rid, TextUtils.htmlEncode(ins)));
     }
 
 

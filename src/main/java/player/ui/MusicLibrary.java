@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.view.KeyEvent;
@@ -160,6 +161,7 @@ public class MusicLibrary extends Fragment {
                 // recyclerAdapter is only assigned near the end of this method. This callback
                 // therefore depends on the results arriving after initViews returns.
                 recyclerAdapter.notifyDataSetChanged();
+                listAdapter.notifyDataSetChanged();
             }
         });
         songQuery.queryAsyncFiltered(getActivity(), -1L, SongQuery.QueryType.All, "","");
@@ -184,6 +186,7 @@ public class MusicLibrary extends Fragment {
                                 }
                             });
                             recyclerAdapter.notifyDataSetChanged();
+                            listAdapter.notifyDataSetChanged();
                             popupMenu.dismiss();
                             break;
                         case R.id.ztoa:
@@ -192,6 +195,7 @@ public class MusicLibrary extends Fragment {
                             // whatever order the list has.
                             Collections.reverse(songs);
                             recyclerAdapter.notifyDataSetChanged();
+                            listAdapter.notifyDataSetChanged();
                             popupMenu.dismiss();
                             break;
                         default:
@@ -204,8 +208,8 @@ public class MusicLibrary extends Fragment {
 
 
 
-        // Both widgets read the same static songs list. The sort and delete code in this class
-        // notifies only recyclerAdapter.
+        // Both widgets read the same static songs list, so the load, sort and delete code in this
+        // class notifies both adapters.
         listView = v.findViewById(R.id.recycler_allSongs);
         listAdapter = new SongListAdapter(getActivity());
         listView.setAdapter(listAdapter);
@@ -235,6 +239,7 @@ public class MusicLibrary extends Fragment {
             // and this result changes which row gets removed.
             songs.remove(selectedIndex);
             recyclerAdapter.notifyDataSetChanged();
+            listAdapter.notifyDataSetChanged();
         }
     }
 
@@ -299,6 +304,7 @@ public class MusicLibrary extends Fragment {
                         return lhs.getPath().toUpperCase().compareTo(rhs.getPath().toUpperCase());
                     }});
                 recyclerAdapter.notifyDataSetChanged();
+                listAdapter.notifyDataSetChanged();
 
                 return true;
             }
@@ -306,6 +312,7 @@ public class MusicLibrary extends Fragment {
                 // This also only reverses the current order; see the popup's Z to A case.
                 Collections.reverse(songs);
                 recyclerAdapter.notifyDataSetChanged();
+                listAdapter.notifyDataSetChanged();
                 return true;
             }
             case R.id.equ_id:
@@ -582,24 +589,26 @@ public class MusicLibrary extends Fragment {
     }
 
     /**
-     * Writes the playlists as JSON under "allPlaylists". A call that finds saving already set
-     * returns without writing, so that save is skipped rather than queued.
+     * Writes the playlists as JSON under "allPlaylists". Saves run one at a time, so a save that
+     * starts while another writes waits for it and then writes the latest playlists.
      */
     public static class LoadSongsTask extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected Void doInBackground(Void... params) {
-            if (!saving) {
-                saving = true;
-                try {
-                    String json = gson.toJson(playlists);
-                    prefsEditor.putString("allPlaylists", json);
-                    // commit blocks until the write finishes. That wait is acceptable here because
-                    // this runs on a background thread.
-                    prefsEditor.commit();
-                } catch (Exception e) {
+            synchronized (LoadSongsTask.class) {
+                if (!saving) {
+                    saving = true;
+                    try {
+                        String json = gson.toJson(playlists);
+                        prefsEditor.putString("allPlaylists", json);
+                        // commit blocks until the write finishes. That wait is acceptable here
+                        // because this runs on a background thread.
+                        prefsEditor.commit();
+                    } catch (Exception e) {
+                    }
+                    saving = false;
                 }
-                saving = false;
             }
             return null;
         }
@@ -633,12 +642,12 @@ public class MusicLibrary extends Fragment {
     }
 
     /**
-     * Parses text as HTML so markup in it renders as styled text. The single-argument fromHtml is
-     * deprecated from API 24, hence the suppression.
+     * Fills the label string with the text, escaped so that markup characters in it stay as they
+     * are. The single-argument fromHtml is deprecated from API 24, hence the suppression.
      */
     @SuppressWarnings("deprecation")
     static Spanned toSpanned(Context context, @StringRes int resourceId, String text) {
-        return Html.fromHtml(text);
+        return Html.fromHtml(context.getString(resourceId, TextUtils.htmlEncode(text)));
     }
 
     /**
@@ -694,7 +703,7 @@ public class MusicLibrary extends Fragment {
                         playlist.addSong(song);
                         Toast.makeText(getActivity(), "Added to Playlist : " + playlist.getName(), Toast.LENGTH_SHORT).show();
                         // Every change is saved right away on the thread pool; overlapping saves
-                        // are handled by the saving flag in LoadSongsTask.
+                        // run one after the other in LoadSongsTask.
                         new LoadSongsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         playlistDialog.dismiss();
                     } else
@@ -716,7 +725,7 @@ public class MusicLibrary extends Fragment {
 
                     boolean playlistExists = false;
                     for (int index = 0; index < playlists.getPlaylists().size(); index++) {
-                        if (newPlaylistText.getText().toString().equals(((Playlist) playlists.getPlaylists().get(index)).getName())) {
+                        if (newPlaylistText.getText().toString().trim().equals(((Playlist) playlists.getPlaylists().get(index)).getName())) {
                             playlistExists = true;
                             newPlaylistText.setError("Playlist with same name exists!");
                             break;
@@ -859,6 +868,7 @@ public class MusicLibrary extends Fragment {
 
             songs.remove(selectedIndex);
             recyclerAdapter.notifyDataSetChanged();
+            listAdapter.notifyDataSetChanged();
         } else {
 
             Uri uri = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, String.valueOf(selectedSong.id));
@@ -869,6 +879,7 @@ public class MusicLibrary extends Fragment {
                 getContext().getContentResolver().delete(uri,null,null);
                 songs.remove(selectedIndex);
                 recyclerAdapter.notifyDataSetChanged();
+                listAdapter.notifyDataSetChanged();
             }
             // The scan runs whether or not the file delete succeeded.
             MediaScannerConnection.scanFile(getActivity(), new String[] { selectedSong.getPath() }, null,
@@ -892,11 +903,11 @@ public class MusicLibrary extends Fragment {
             System.out.println("sdkfsjfj== "+size);
             if(size < 1024) { /*Byte*/
                 formatSize = String.valueOf(size).concat("B");
-            }else if(size > 1024 && size < 1024*1024) { /*kB*/
+            }else if(size >= 1024 && size < 1024*1024) { /*kB*/
                 size = Math.round(size / 1024 * 100);
                 size = size / 100;
                 formatSize = String.valueOf(size).concat("KB");
-            }else if(size > 1024*1024 && size < 1024*1024*1024) { /*MB*/
+            }else if(size >= 1024*1024 && size < 1024*1024*1024) { /*MB*/
                 size = Math.round(size / (1024*1024) * 100);
                 size = size / 100;
                 formatSize = String.valueOf(size).concat("MB");

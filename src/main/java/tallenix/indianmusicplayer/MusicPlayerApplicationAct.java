@@ -53,6 +53,7 @@ public class MusicPlayerApplicationAct extends Application {
         mainHandler = new Handler(appContext.getMainLooper());
         ExecutorService ads = Executors.newSingleThreadExecutor();
         ads.execute(this::initAds);
+        ads.shutdown();
         new AppOpenManager(this);
         // database
         setupDatabase();

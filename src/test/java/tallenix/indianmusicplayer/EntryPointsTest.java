@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -22,6 +24,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -54,7 +60,8 @@ public class EntryPointsTest {
         File file = folder.newFile("evening_raga.mp3");
         Files.write(file.toPath(), new byte[] {1, 2, 3});
         TestApp.mediaStore(Arrays.asList("Evening Raga|Ravi|Ragas|Classical|240000|" + file.getPath()));
-        AudioActivity activity = openAudio(Uri.parse("content://media/external/audio/media/1"));
+        ActivityController<AudioActivity> screen = openAudio(Uri.parse("content://media/external/audio/media/1"));
+        AudioActivity activity = screen.get();
         SeekBar seekBar = activity.findViewById(R.id.seek_bar);
         View button = activity.findViewById(R.id.audio_btn_play);
         assertEquals("evening_raga.mp3", ((TextView) activity.findViewById(R.id.text_shown)).getText().toString());
@@ -72,16 +79,35 @@ public class EntryPointsTest {
         assertTrue(button.isSelected());
         idle(Duration.ofSeconds(2));
         assertEquals(5, seekBar.getProgress());
+
+        MediaPlayer mediaPlayer = ReflectionHelpers.getField(activity, "mediaPlayer");
+        shadowOf(mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        screen.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(mediaPlayer).getState());
+        idle(Duration.ofSeconds(2));
     }
 
     @Test
     public void audioFileUriPlays() throws Exception {
         File file = folder.newFile("morning_raga.mp3");
         TestApp.mediaStore(Arrays.asList("Morning Raga|Ravi|Ragas|Classical|180000|" + file.getPath()));
-        AudioActivity activity = openAudio(Uri.fromFile(file));
+        AudioActivity activity = openAudio(Uri.fromFile(file)).get();
         assertEquals("morning_raga.mp3", ((TextView) activity.findViewById(R.id.text_shown)).getText().toString());
         assertTrue(activity.findViewById(R.id.audio_btn_play).isSelected());
         assertEquals(180, ((SeekBar) activity.findViewById(R.id.seek_bar)).getMax());
+    }
+
+    @Test
+    public void mainScreenWithoutMediaPermissionsAsksAndSetsUpOnceGranted() {
+        TestApp.mediaStore(Arrays.asList("Song a|Artist|Album|Pop|180000|/sdcard/Music/a.mp3"));
+        ActivityController<MusicPlayerBaseActivity> screen = Robolectric.buildActivity(MusicPlayerBaseActivity.class).setup();
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen.get()).getLastRequestedPermission();
+        assertEquals(123, asked.requestCode);
+        TestApp.grantMediaPermissions();
+        int granted = PackageManager.PERMISSION_GRANTED;
+        screen.get().onRequestPermissionsResult(123, asked.requestedPermissions, new int[] {granted, granted, granted});
+        TestApp.waitFor(() -> screen.get().findViewById(R.id.size_of_songs) != null
+                && ((TextView) screen.get().findViewById(R.id.size_of_songs)).getText().toString().equals("1 Tracks"));
     }
 
     @Test
@@ -160,12 +186,12 @@ public class EntryPointsTest {
     }
 
     /** Opens the audio as another app would, after checking that the manifest routes it here. */
-    private static AudioActivity openAudio(Uri uri) {
+    private static ActivityController<AudioActivity> openAudio(Uri uri) {
         Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "audio/mpeg")
                 .setPackage(TestApp.app().getPackageName());
         ResolveInfo handler = TestApp.app().getPackageManager().resolveActivity(view, 0);
         assertEquals(AudioActivity.class.getName(), handler.activityInfo.name);
-        return Robolectric.buildActivity(AudioActivity.class, view).setup().get();
+        return Robolectric.buildActivity(AudioActivity.class, view).setup();
     }
 
     /** Plays a queue of three songs from its first, with repeat and shuffle off. */

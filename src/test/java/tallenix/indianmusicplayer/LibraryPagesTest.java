@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.os.Looper;
@@ -103,6 +104,7 @@ public class LibraryPagesTest {
         start();
         assertEquals("3 Tracks", text(shownPage().getView(), R.id.size_of_songs));
         assertEquals(asList("banana", "cherry", "apple"), songRows());
+        assertEquals(1, MusicLibrary.songs.get(0).albumId);
         sortPopup("A to Z");
         assertEquals(asList("apple", "banana", "cherry"), songRows());
         sortPopup("Z to A");
@@ -197,19 +199,25 @@ public class LibraryPagesTest {
         rowMenu(list, 0, "Add to queue");
         assertEquals("Add 1 Song in the queue", ShadowToast.getTextOfLatestToast());
         rowMenu(list, 0, "Play next");
-        assertEquals("apple", playing());
+        assertEquals("Cherry", playing());
+        assertNextSongs("Banana", "apple", "Banana");
     }
 
     @Test
-    public void favouritesPageListsTheFavouriteSongs() {
+    public void favouritesPageListsTheFavouriteSongsAndQueuesThem() {
         start();
         assertEquals(View.VISIBLE, page(5).getView().findViewById(R.id.empty_song_layout).getVisibility());
         songsPage();
         favourite(2);
+        tapSong(0);
         Fragment favourites = page(5);
         assertEquals(View.GONE, favourites.getView().findViewById(R.id.empty_song_layout).getVisibility());
         RecyclerView list = favourites.getView().findViewById(R.id.mostplay_rv);
         assertEquals(asList("apple"), texts(list, R.id.inflate_allsong_textsongname));
+        rowMenu(list, 0, "Play next");
+        rowMenu(list, 0, "Add to queue");
+        assertEquals("Banana", playing());
+        assertNextSongs("apple", "Cherry", "apple", "apple");
     }
 
     @Test
@@ -222,9 +230,9 @@ public class LibraryPagesTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View shown = dialog.getWindow().getDecorView();
         assertEquals("tune.mp3", text(shown, R.id.song_name_dialog));
-        assertEquals(file.getAbsolutePath().toLowerCase(), text(shown, R.id.file_path_text));
-        assertEquals("2.0kb", text(shown, R.id.size_text));
-        assertEquals("4:05", text(shown, R.id.length_text));
+        assertEquals("Path: " + file.getAbsolutePath().toLowerCase(), text(shown, R.id.file_path_text));
+        assertEquals("Size: 2.0kb", text(shown, R.id.size_text));
+        assertEquals("Length: 4:05", text(shown, R.id.length_text));
         shown.findViewById(R.id.cancel_dialog).performClick();
         idle();
         assertFalse(dialog.isShowing());
@@ -241,15 +249,17 @@ public class LibraryPagesTest {
     }
 
     @Test
-    public void playNextMovesToTheFollowingSong() {
+    public void playNextQueuesTheRowSongAfterThePlayingOneAndAddToQueueAtTheEnd() {
         start();
         Fragment folders = page(1);
         ((RecyclerView) folders.getView().findViewById(R.id.all_folders_recycler)).getChildAt(0).performClick();
         RecyclerView songs = folders.getView().findViewById(R.id.all_song_recycler);
         idle();
-        songs.getChildAt(0).findViewById(R.id.inflate_allsong_row).performClick();
-        rowMenu(songs, 1, "Play next");
+        songs.getChildAt(1).findViewById(R.id.inflate_allsong_row).performClick();
+        rowMenu(songs, 0, "Play next");
+        rowMenu(songs, 1, "Add to queue");
         assertEquals("apple", playing());
+        assertNextSongs("Banana", "apple", "Banana");
     }
 
     @Test
@@ -266,17 +276,25 @@ public class LibraryPagesTest {
     }
 
     @Test
-    public void ringtoneAndAlarmBecomeTheSongWithBothPermissions() {
+    public void alarmAfterTheStorageGrantAndRingtoneBecomeTheSong() {
         start();
-        shadowOf(TestApp.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        rowMenu(songList(), 0, "Set as ringtone");
-        assertEquals("Ringtone set successfully", ShadowToast.getTextOfLatestToast());
-        assertEquals("/sdcard/Music/Pop/1.mp3", defaultSound(RingtoneManager.TYPE_RINGTONE));
         rowMenu(songList(), 0, "Set as alarm");
+        shadowOf(TestApp.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        main.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals("Alarm set successfully", ShadowToast.getTextOfLatestToast());
+        assertNull(defaultSound(RingtoneManager.TYPE_RINGTONE));
         long id = MusicLibrary.songs.get(0).getId();
         assertEquals(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id).toString(),
                 defaultSound(RingtoneManager.TYPE_ALARM));
+        rowMenu(songList(), 0, "Set as ringtone");
+        assertEquals("Ringtone set successfully", ShadowToast.getTextOfLatestToast());
+        try (Cursor ringtone = TestApp.app().getContentResolver().query(
+                RingtoneManager.getActualDefaultRingtoneUri(TestApp.app(), RingtoneManager.TYPE_RINGTONE),
+                new String[]{MediaStore.Audio.Media.DATA}, null, null, null)) {
+            ringtone.moveToFirst();
+            assertEquals("/sdcard/Music/Pop/1.mp3", ringtone.getString(0));
+        }
     }
 
     @Test
@@ -302,16 +320,16 @@ public class LibraryPagesTest {
     }
 
     @Test
-    public void goToArtistsAndGoToSongsOpenThosePages() {
+    public void goToArtistsAndGoToAlbumsOpenThosePages() {
         start();
         favourite(2);
         rowMenu(songList(), 0, "Go to artists");
         assertEquals(2, pager().getCurrentItem());
         assertEquals(ArtistsFragment.class, shownPage().getClass());
         RecyclerView favourites = page(5).getView().findViewById(R.id.mostplay_rv);
-        rowMenu(favourites, 0, "Go to songs");
-        assertEquals(0, pager().getCurrentItem());
-        assertEquals(MusicLibrary.class, shownPage().getClass());
+        rowMenu(favourites, 0, "Go to albums");
+        assertEquals(4, pager().getCurrentItem());
+        assertEquals(AlbumGenreFragment.class, shownPage().getClass());
     }
 
     private void start() {

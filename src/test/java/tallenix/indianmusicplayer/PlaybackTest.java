@@ -189,9 +189,9 @@ public class PlaybackTest {
         click(R.id.more_icon_play_song);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("alpha.mp3", dialogText(dialog, R.id.song_name_dialog));
-        assertEquals(alpha.getAbsolutePath().toLowerCase(), dialogText(dialog, R.id.file_path_text));
-        assertEquals("2.0kb", dialogText(dialog, R.id.size_text));
-        assertEquals("4:05", dialogText(dialog, R.id.length_text));
+        assertEquals("Path: " + alpha.getAbsolutePath().toLowerCase(), dialogText(dialog, R.id.file_path_text));
+        assertEquals("Size: 2.0kb", dialogText(dialog, R.id.size_text));
+        assertEquals("Length: 4:05", dialogText(dialog, R.id.length_text));
         dialog.findViewById(R.id.cancel_dialog).performClick();
         assertFalse(dialog.isShowing());
     }

@@ -165,7 +165,7 @@ public class PlaylistTest {
             assertNotNull(glideRequest(mix, id));
         }
         assertNotNull(glideRequest(one, R.id.image1));
-        assertNull(glideRequest(one, R.id.image2));
+        assertTrue(glideRequest(one, R.id.image2).toString().contains("model=" + R.drawable.bg_default_album_art + ","));
         assertNotNull(glideRequest(one, R.id.folder_imageView));
     }
 

@@ -125,7 +125,9 @@ public class AudioActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(progressUpdater);
         mediaPlayer.stop();
+        mediaPlayer.release();
     }
 
     @Override

@@ -177,6 +177,8 @@ public class MusicPlayerBaseActivity extends AppCompatActivity implements View.O
     private ArrayList<Song> searchResults = new ArrayList<>();
     private LinearLayoutManager linearLayoutManager;
     private Song pendingSong;
+    /** Whether pendingSong waits to become the alarm rather than the ringtone. */
+    private boolean pendingAlarm;
     private ImageView moreViewButton;
 
     private EditText simpleSearchView;
@@ -731,11 +733,11 @@ public class MusicPlayerBaseActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * The text is parsed as HTML, so characters such as '<' or '&' in a file path are read as
-     * markup.
+     * The label string is filled with the text, escaped so that characters such as '<' or '&' in a
+     * file path stay as they are, and parsed as HTML.
      */
     private static Spanned fromHtmlText(Context context, int stringId, String text) {
-        String htmlString = text;
+        String htmlString = context.getString(stringId, TextUtils.htmlEncode(text));
         return Html.fromHtml(htmlString);
     }
 
@@ -820,6 +822,9 @@ public class MusicPlayerBaseActivity extends AppCompatActivity implements View.O
             values.put(MediaStore.MediaColumns.TITLE, song.getTitle());
             uri = context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         // 4 is RingtoneManager.TYPE_ALARM. If the insert returned null, a null URI is passed on.
         RingtoneManager.setActualDefaultRingtoneUri(context, 4, uri);
         Toast.makeText(context, "Alarm set successfully", Toast.LENGTH_SHORT).show();
@@ -835,10 +840,11 @@ public class MusicPlayerBaseActivity extends AppCompatActivity implements View.O
         values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
         values.put(MediaStore.Audio.Media.IS_ALARM, true);
         values.put(MediaStore.Audio.Media.IS_MUSIC, false);
-        // 1 is RingtoneManager.TYPE_RINGTONE; the default ringtone is set to the song path parsed
-        // as a URI.
+        // 1 is RingtoneManager.TYPE_RINGTONE; the default ringtone is the media store row inserted
+        // with these values.
         int chosenRingtone = 1;
-        RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), chosenRingtone, Uri.parse(song.getPath()));
+        Uri uri = getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+        RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), chosenRingtone, uri);
         Toast.makeText(context, "Ringtone set successfully", Toast.LENGTH_SHORT).show();
     }
 
@@ -1447,6 +1453,7 @@ public class MusicPlayerBaseActivity extends AppCompatActivity implements View.O
      */
     public void requestSetRingtone(Song song, Activity fullPlayerActivity) {
         pendingSong = song; // Save the song in a field
+        pendingAlarm = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean permissionCheck = hasStoragePermission();
             if (permissionCheck) {
@@ -1474,6 +1481,7 @@ public class MusicPlayerBaseActivity extends AppCompatActivity implements View.O
      */
     public void requestSetAlarm(Song song, Activity fullPlayerActivity) {
         pendingSong = song; // Save the song in a field
+        pendingAlarm = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean permissionCheck = hasStoragePermission();
             if (permissionCheck) {
@@ -1509,7 +1517,9 @@ public class MusicPlayerBaseActivity extends AppCompatActivity implements View.O
                     Log.e("value", "Permission Granted, Now you can save image .");
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         boolean permissionCheck = Settings.System.canWrite(this);
-                        if (permissionCheck) {
+                        if (permissionCheck && pendingAlarm) {
+                            setAsAlarm(pendingSong);
+                        } else if (permissionCheck) {
                             setAsRingtone(pendingSong);
                         } else {
                             Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
@@ -1520,6 +1530,15 @@ public class MusicPlayerBaseActivity extends AppCompatActivity implements View.O
                     }
                 } else {
                     Log.e("value", "Permission Denied, You cannot save image.");
+                }
+                break;
+            case 123:
+                // With any media permission granted, onCreate runs again and sets up the screen.
+                for (int result : grantResults) {
+                    if (result == PackageManager.PERMISSION_GRANTED) {
+                        recreate();
+                        break;
+                    }
                 }
                 break;
             default:
@@ -1538,10 +1557,10 @@ public class MusicPlayerBaseActivity extends AppCompatActivity implements View.O
             System.out.println("sdkfsjfj== " + lengthValue);
             if (lengthValue < 1024) {
                 result = String.valueOf(lengthValue).concat("B");
-            } else if (lengthValue > 1024 && lengthValue < 1048576) {
+            } else if (lengthValue >= 1024 && lengthValue < 1048576) {
                 double rounded = (double) Math.round(lengthValue / 1024 * 100);
                 result = String.valueOf(rounded / 100).concat("KB");
-            } else if (lengthValue > 1048576 && lengthValue < 1073741824) {
+            } else if (lengthValue >= 1048576 && lengthValue < 1073741824) {
                 double rounded = (double) Math.round(lengthValue / 1048576 * 100);
                 result = String.valueOf(rounded / 100).concat("MB");
             } else {
@@ -1562,7 +1581,7 @@ public class MusicPlayerBaseActivity extends AppCompatActivity implements View.O
             int permissionMedia = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_AUDIO);
             // The request is made only when all three permissions are missing, so one granted
             // permission lets setup continue. When it does ask, onCreate returns before any view,
-            // ad or listener in this instance is set up.
+            // ad or listener in this instance is set up, and a grant recreates the activity.
             if (permissionRead != PackageManager.PERMISSION_GRANTED && permissionNoti != PackageManager.PERMISSION_GRANTED && permissionMedia != PackageManager.PERMISSION_GRANTED) {
                 String[] permissions = new String[]{
                         Manifest.permission.POST_NOTIFICATIONS,
@@ -1682,6 +1701,10 @@ public class MusicPlayerBaseActivity extends AppCompatActivity implements View.O
     @Override
     protected void onResume() {
         super.onResume();
+        // onCreate binds nothing while it waits for the media permissions.
+        if (bottomPlayButton == null) {
+            return;
+        }
         // Observers are re-added on each resume before the buttons, song and favourite state are
         // refreshed.
         registerPlaybackListeners();

@@ -21,6 +21,7 @@ import tallenix.indianmusicplayer.R;
 public class SplshScreen extends AppCompatActivity {
     private TextView startButton;
     private TextView companyNameView;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,7 +48,7 @@ public class SplshScreen extends AppCompatActivity {
                 Color.parseColor("#e65100"), Color.parseColor("#E4E4E4"), Color.parseColor("#388e3c")}, null,
                 Shader.TileMode.REPEAT);
         companyNameView.getPaint().setShader(txtShader2);
-        (new Handler()).postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (hasAllPermissions()) {
@@ -65,11 +66,13 @@ public class SplshScreen extends AppCompatActivity {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
-        boolean boolAudio = checkSelfPermission(Manifest.permission.READ_MEDIA_AUDIO) ==
+        // Media audio and notifications are asked for from Android 13, storage before it.
+        boolean tiramisu = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
+        boolean boolAudio = !tiramisu || checkSelfPermission(Manifest.permission.READ_MEDIA_AUDIO) ==
                 PackageManager.PERMISSION_GRANTED;
-        boolean boolStorage = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) ==
+        boolean boolStorage = tiramisu || checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) ==
                 PackageManager.PERMISSION_GRANTED;
-        boolean boolPostNotification = checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) ==
+        boolean boolPostNotification = !tiramisu || checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) ==
                 PackageManager.PERMISSION_GRANTED;
         return boolAudio && boolStorage && boolPostNotification;
 
@@ -89,6 +92,12 @@ public class SplshScreen extends AppCompatActivity {
             startActivity(new Intent(this, MusicPlayerBaseActivity.class));
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
 }

@@ -141,6 +141,14 @@ public class PlayerManager implements MediaPlayer.OnCompletionListener {
     }
 
     /**
+     * Queues the song right after the entry that plays, so playNext and the song's end reach it.
+     */
+    public void queueNext(Song song) {
+        queue.add(position + 1, song);
+        PlaybackEvents.getInstance().post(PlaybackEvents.QUEUE_CHANGED);
+    }
+
+    /**
      * Stops and frees the MediaPlayer; clearSong forgets the current song too, and notify tells the
      * observers through SONG_CHANGED with true as its second argument.
      */
