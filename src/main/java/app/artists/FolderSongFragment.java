@@ -1,6 +1,7 @@
 package app.artists;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.RecoverableSecurityException;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -103,7 +104,7 @@ public class FolderSongFragment extends Fragment {
      * as it was and the caller handles the exception.
      */
     private void removeSongFile() {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
 
             Uri uri = Uri.withAppendedPath(
@@ -159,7 +160,7 @@ public class FolderSongFragment extends Fragment {
     private void showDeleteDialog() {
 
 
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
 
             deleteDialogBuilder = new AlertDialog.Builder(getActivity());
@@ -187,7 +188,7 @@ public class FolderSongFragment extends Fragment {
 
                     } catch (SecurityException e) {
 
-                        if (Build.VERSION.SDK_INT < 29) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                             throw new RuntimeException(e.getMessage(), e);
                         }
                         // Ask the user for permission; the result arrives in onActivityResult
@@ -474,10 +475,10 @@ public class FolderSongFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only the result of the consent request started in showDeleteDialog is handled. A result
-        // code of -1 is Activity.RESULT_OK; any other result leaves the song in place.
+        // Only the result of the consent request started in showDeleteDialog is handled. Any
+        // result but RESULT_OK leaves the song in place.
         if (requestCode == 100) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 Uri uri = Uri.withAppendedPath(
                         MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                         String.valueOf(selectedSong.getId()));

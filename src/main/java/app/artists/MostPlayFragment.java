@@ -379,7 +379,7 @@ public class MostPlayFragment extends Fragment {
                             detailDialog = detailBuilder.create();
                             // A transparent window background lets the layout's own background
                             // show, with no default dialog frame around it.
-                            detailDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                            detailDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             // A touch outside does not close the dialog. The cancel text in the
                             // layout dismisses it.
                             detailDialog.setCanceledOnTouchOutside(false);
@@ -521,7 +521,7 @@ public class MostPlayFragment extends Fragment {
         });
         builder.setView(view);
         playlistDialog = builder.create();
-        playlistDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        playlistDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         playlistDialog.setCanceledOnTouchOutside(false);
         playlistDialog.show();
     }

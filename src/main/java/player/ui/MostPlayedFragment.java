@@ -205,7 +205,7 @@ public class MostPlayedFragment extends Fragment {
         playlistDialogBuilder.setView(view);
         playlistDialog = playlistDialogBuilder.create();
         // Transparent window background, so only the inflated layout's own background shows.
-        playlistDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        playlistDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Outside taps do not dismiss the dialog. The buttons are the only way out.
         playlistDialog.setCanceledOnTouchOutside(false);
         playlistDialog.show();
@@ -257,7 +257,7 @@ public class MostPlayedFragment extends Fragment {
             });
             deleteDialogBuilder.setView(view);
             deleteDialog = deleteDialogBuilder.create();
-            deleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+            deleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             deleteDialog.setCanceledOnTouchOutside(false);
             deleteDialog.show();
         } else {
@@ -277,7 +277,7 @@ public class MostPlayedFragment extends Fragment {
             });
             deleteDialogBuilder.setView(view);
             deleteDialog = deleteDialogBuilder.create();
-            deleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+            deleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             deleteDialog.setCanceledOnTouchOutside(false);
             deleteDialog.show();
         }
@@ -542,7 +542,7 @@ public class MostPlayedFragment extends Fragment {
                                         }
                                         detailsDialogBuilder.setView(view);
                                         detailsDialog = detailsDialogBuilder.create();
-                                        detailsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                                        detailsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                         detailsDialog.setCanceledOnTouchOutside(false);
                                         detailsDialog.show();
                                         break;

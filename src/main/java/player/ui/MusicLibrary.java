@@ -248,9 +248,9 @@ public class MusicLibrary extends Fragment {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
 
-        // Mode 0 is MODE_PRIVATE. These are the host activity's own preferences, so saved
-        // playlists belong to that activity.
-        prefs = getActivity().getPreferences(0);
+        // These are the host activity's own preferences, so saved playlists belong to that
+        // activity.
+        prefs = getActivity().getPreferences(Context.MODE_PRIVATE);
         // prefsEditor is static and is reassigned on every onCreate. LoadSongsTask writes through
         // whichever editor was set last, and gson must also be set before any save.
         prefsEditor = prefs.edit();
@@ -773,7 +773,7 @@ public class MusicLibrary extends Fragment {
         // RecoverableSecurityException. The user is then asked through its intent sender, and the
         // result comes back to onActivityResult with code 100. Any other SecurityException is
         // rethrown.
-        if (Build.VERSION.SDK_INT>=29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             deleteBuilder = new AlertDialog.Builder(getActivity());
             View v = getLayoutInflater().inflate(R.layout.delete_dialog, null);
             Button button1 = (Button) v.findViewById(R.id.yes);
@@ -787,7 +787,7 @@ public class MusicLibrary extends Fragment {
                     try {
                         deleteSelectedSong();
                     } catch (SecurityException e) {
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             if (e instanceof RecoverableSecurityException) {
                                 IntentSender intentSender = ((RecoverableSecurityException) e).getUserAction().getActionIntent().getIntentSender();
                                 try {
@@ -855,7 +855,7 @@ public class MusicLibrary extends Fragment {
      * first, and the MediaStore entry and the row are removed only if that succeeded.
      */
     private void deleteSelectedSong() {
-        if (Build.VERSION.SDK_INT>=29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Uri uri = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, String.valueOf(selectedSong.getId()));
             getContext().getContentResolver().delete(uri,null,null);
             // Scanning the removed path lets the media scanner update its entry for it.

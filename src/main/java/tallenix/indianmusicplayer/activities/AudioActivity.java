@@ -80,7 +80,7 @@ public class AudioActivity extends AppCompatActivity {
         }
         System.out.println("URI_NAME=== "+dataUri.getPath() +" == "+dataUri.toString()+" == "+songUri);
 
-        if(Build.VERSION.SDK_INT > 28) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             File myFile = new File(UriPathResolver.getPath(getApplicationContext(), Uri.parse(songUri)));
             songTitleView.setText(myFile.getName());
         }

@@ -380,8 +380,7 @@ public class MusicPlayerBaseActivity extends AppCompatActivity implements View.O
         slideTopSongName = (TextView) findViewById(R.id.txt_playesongname_slidetoptwo);
         slideTopArtistName = (TextView) findViewById(R.id.txt_songartistname_slidetoptwo);
         topPanelView = (RelativeLayout) findViewById(R.id.slidepanelchildtwo_topviewone);
-        // 0 is View.VISIBLE.
-        topPanelView.setVisibility(0);
+        topPanelView.setVisibility(View.VISIBLE);
         topPanelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -753,8 +752,7 @@ public class MusicPlayerBaseActivity extends AppCompatActivity implements View.O
         try {
             startActivityForResult(intent, requestCode);
         } catch (ActivityNotFoundException e) {
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(getApplicationContext(), "speech not Support", 0).show();
+            Toast.makeText(getApplicationContext(), "speech not Support", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -825,8 +823,8 @@ public class MusicPlayerBaseActivity extends AppCompatActivity implements View.O
         if (cursor != null) {
             cursor.close();
         }
-        // 4 is RingtoneManager.TYPE_ALARM. If the insert returned null, a null URI is passed on.
-        RingtoneManager.setActualDefaultRingtoneUri(context, 4, uri);
+        // If the insert returned null, a null URI is passed on.
+        RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM, uri);
         Toast.makeText(context, "Alarm set successfully", Toast.LENGTH_SHORT).show();
     }
 
@@ -840,11 +838,9 @@ public class MusicPlayerBaseActivity extends AppCompatActivity implements View.O
         values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
         values.put(MediaStore.Audio.Media.IS_ALARM, true);
         values.put(MediaStore.Audio.Media.IS_MUSIC, false);
-        // 1 is RingtoneManager.TYPE_RINGTONE; the default ringtone is the media store row inserted
-        // with these values.
-        int chosenRingtone = 1;
+        // The default ringtone is the media store row inserted with these values.
         Uri uri = getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
-        RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), chosenRingtone, uri);
+        RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_RINGTONE, uri);
         Toast.makeText(context, "Ringtone set successfully", Toast.LENGTH_SHORT).show();
     }
 
@@ -971,7 +967,7 @@ public class MusicPlayerBaseActivity extends AppCompatActivity implements View.O
             public void onClick(View v) {
                 // Up to Android 10 the in-app equalizer page (position 8) opens. Newer versions
                 // use the system audio-effect panel, with a toast when no app handles it.
-                if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.Q) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
                     navigateToPage(8);
                 } else {
                     Intent intent = new Intent(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL);
@@ -1219,7 +1215,7 @@ public class MusicPlayerBaseActivity extends AppCompatActivity implements View.O
         if (song.getTitle().isEmpty()) {
             topPanelView.setVisibility(View.GONE);
         } else {
-            topPanelView.setVisibility(0);
+            topPanelView.setVisibility(View.VISIBLE);
         }
         songNameView.setText(song.getTitle().toLowerCase());
         artistNameView.setText(song.getArtist().toLowerCase());
@@ -1461,7 +1457,7 @@ public class MusicPlayerBaseActivity extends AppCompatActivity implements View.O
                 if (permissionCheckSettings) {
                     setAsRingtone(song);
                 } else {
-                    Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                    Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                     intent.setData(Uri.parse("package:" + getPackageName()));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
@@ -1489,7 +1485,7 @@ public class MusicPlayerBaseActivity extends AppCompatActivity implements View.O
                 if (permissionCheckSettings) {
                     setAsAlarm(song);
                 } else {
-                    Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                    Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                     intent.setData(Uri.parse("package:" + getPackageName()));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
@@ -1522,7 +1518,7 @@ public class MusicPlayerBaseActivity extends AppCompatActivity implements View.O
                         } else if (permissionCheck) {
                             setAsRingtone(pendingSong);
                         } else {
-                            Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                            Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                             intent.setData(Uri.parse("package:" + getPackageName()));
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
@@ -1575,9 +1571,9 @@ public class MusicPlayerBaseActivity extends AppCompatActivity implements View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dmplayerbase);
-        if (Build.VERSION.SDK_INT >= 23) {
-            int permissionRead = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-            int permissionNoti = ContextCompat.checkSelfPermission(this, android.Manifest.permission.POST_NOTIFICATIONS);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            int permissionRead = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+            int permissionNoti = ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS);
             int permissionMedia = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_AUDIO);
             // The request is made only when all three permissions are missing, so one granted
             // permission lets setup continue. When it does ask, onCreate returns before any view,
@@ -1585,7 +1581,7 @@ public class MusicPlayerBaseActivity extends AppCompatActivity implements View.O
             if (permissionRead != PackageManager.PERMISSION_GRANTED && permissionNoti != PackageManager.PERMISSION_GRANTED && permissionMedia != PackageManager.PERMISSION_GRANTED) {
                 String[] permissions = new String[]{
                         Manifest.permission.POST_NOTIFICATIONS,
-                        android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                        Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.READ_MEDIA_AUDIO
                 };
                 requestPermissions(permissions, 123);

@@ -30,7 +30,7 @@ public class SplshScreen extends AppCompatActivity {
         if (extras != null) {
             String mFileName = extras.getString("url", "");
             if (!TextUtils.isEmpty(mFileName)) {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(mFileName)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mFileName)));
                 finish();
                 return;
             }

@@ -11,13 +11,13 @@ public class MusicReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        if (intent.getAction().equals("android.intent.action.MEDIA_BUTTON") ) {
+        if (intent.getAction().equals(Intent.ACTION_MEDIA_BUTTON) ) {
 
             // Without extras there is no key event to read, so the intent is ignored.
             if(intent.getExtras() == null) {
                 return;
             }
-            KeyEvent keyEvent = (KeyEvent) intent.getExtras().get("android.intent.extra.KEY_EVENT");
+            KeyEvent keyEvent = (KeyEvent) intent.getExtras().get(Intent.EXTRA_KEY_EVENT);
             if (keyEvent == null) {
                 return;
             }
