@@ -1,7 +1,6 @@
 package app.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import java.util.ArrayList;
 
@@ -52,20 +50,19 @@ public class AllSongsAdapter extends RecyclerView.Adapter<AllSongsAdapter.AllSon
     @Override
     public AllSongsHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.inflate_allsongsitem, parent, false);
-        AllSongsHolder allSongsHolder = new AllSongsHolder(v);
-        return allSongsHolder;
+        return new AllSongsHolder(v);
     }
 
     @Override
     public void onBindViewHolder(AllSongsHolder allSongHolder, final int position) {
         // Stays empty when the duration can't be parsed, and the artist line then drops the
         // "duration | " prefix.
-        String dutation = "";
+        String duration = "";
         final Song song = songs.get(position);
         try {
              // Long.parseLong throws NumberFormatException for any non-numeric string and for
              // null, so both fall back to the empty duration.
-             dutation = TimeFormatter.formatDuration(Long.parseLong(song.getDuration()));
+             duration = TimeFormatter.formatDuration(Long.parseLong(song.getDuration()));
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -73,27 +70,26 @@ public class AllSongsAdapter extends RecyclerView.Adapter<AllSongsAdapter.AllSon
 
         // With a formatted duration D the line reads "D | artist"; otherwise it is just the
         // artist.
-        allSongHolder.getArtistView(allSongHolder).setText((dutation.isEmpty() ? "" :  dutation + " | ")+ song.getArtist());
-        allSongHolder.getTitleView(allSongHolder).setText(song.getTitle());
+        allSongHolder.artistView.setText((duration.isEmpty() ? "" :  duration + " | ")+ song.getArtist());
+        allSongHolder.titleView.setText(song.getTitle());
 
         // Same MediaStore album-art URI scheme, keyed by this song's id.
         String uri = "content://media/external/audio/media/"
                 + song.getId() + "/albumart";
 
-        RequestBuilder<Drawable> requestManager = Glide.with(context).load(uri).placeholder(R.drawable.bg_default_album_art);
+        Glide.with(context).load(uri).placeholder(R.drawable.bg_default_album_art).into(allSongHolder.thumbView);
 
 
-        requestManager.into(allSongHolder.getThumbView(allSongHolder));
             // Both listeners are re-attached on each bind and capture this pass's song and
             // position. If the list changes without a rebind, a tap still uses the old index.
-            allSongHolder.getRowLayout(allSongHolder).setOnClickListener(new View.OnClickListener() {
+            allSongHolder.rowLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Passes the whole list plus the tapped index rather than the single song.
                     controller.playSong(songs, position);
                 }
             });
-            allSongHolder.getMoreView(allSongHolder).setOnClickListener(new View.OnClickListener() {
+            allSongHolder.moreView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // listener is forwarded unchanged, and the controller decides when to call it
@@ -124,26 +120,6 @@ public class AllSongsAdapter extends RecyclerView.Adapter<AllSongsAdapter.AllSon
             thumbView = (ImageView)itemView.findViewById(R.id.inflate_allsong_imgSongThumb);
             moreView = (ImageView)itemView.findViewById(R.id.img_moreicon);
 
-        }
-
-        private ImageView getThumbView(AllSongsHolder allSongsHolder) {
-            return allSongsHolder.thumbView;
-        }
-
-        private ImageView getMoreView(AllSongsHolder allSongsHolder) {
-            return allSongsHolder.moreView;
-        }
-
-        private LinearLayout getRowLayout(AllSongsHolder allSongsHolder) {
-            return allSongsHolder.rowLayout;
-        }
-
-        private TextView getArtistView(AllSongsHolder allSongsHolder) {
-            return allSongsHolder.artistView;
-        }
-
-        private TextView getTitleView(AllSongsHolder allSongsHolder) {
-            return allSongsHolder.titleView;
         }
     }
 

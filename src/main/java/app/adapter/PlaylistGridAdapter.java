@@ -1,7 +1,6 @@
 package app.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +10,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,8 +43,7 @@ public class PlaylistGridAdapter extends RecyclerView.Adapter<PlaylistGridAdapte
     @Override
     public PlaylistGridHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.play_list_custom_cell, parent, false);
-        PlaylistGridHolder playlistGridHolder = new PlaylistGridHolder(v);
-        return playlistGridHolder;
+        return new PlaylistGridHolder(v);
     }
 
     @Override
@@ -55,7 +52,7 @@ public class PlaylistGridAdapter extends RecyclerView.Adapter<PlaylistGridAdapte
         ArrayList<Song> songs = playlist.getSongs();
         playlistGridHolder.nameView.setText(playlist.getName());
         // The label stays singular whatever the count, e.g. "7 Song".
-        PlaylistGridHolder.getSizeView(playlistGridHolder).setText(songs.size()+" Song");
+        playlistGridHolder.sizeView.setText(songs.size()+" Song");
         // With four or more songs, only songs 0 to 3 supply art, one per thumbnail slot.
         if(songs.size() >= 4) {
             String[] sngs = new String[4];
@@ -64,8 +61,7 @@ public class PlaylistGridAdapter extends RecyclerView.Adapter<PlaylistGridAdapte
                 String uri = "content://media/external/audio/media/"
                         + songs.get(i).getId() + "/albumart";
 
-                RequestBuilder<Drawable> requestManager = Glide.with(context).load(uri).placeholder(R.drawable.bg_default_album_art);
-                requestManager.into(playlistGridHolder.thumbViews[i]);
+                Glide.with(context).load(uri).placeholder(R.drawable.bg_default_album_art).into(playlistGridHolder.thumbViews[i]);
 
             }
 
@@ -80,8 +76,7 @@ public class PlaylistGridAdapter extends RecyclerView.Adapter<PlaylistGridAdapte
                 String uri = "content://media/external/audio/media/"
                         + songs.get(i).getId() + "/albumart";
 
-                RequestBuilder<Drawable> requestManager = Glide.with(context).load(uri).placeholder(R.drawable.bg_default_album_art);
-                requestManager.into(playlistGridHolder.thumbViews[i]);
+                Glide.with(context).load(uri).placeholder(R.drawable.bg_default_album_art).into(playlistGridHolder.thumbViews[i]);
 
             }
             for (int i = songs.size(); i < 4; i++) {
@@ -98,7 +93,7 @@ public class PlaylistGridAdapter extends RecyclerView.Adapter<PlaylistGridAdapte
         });
 
         // Every cell gets the same drawable, loaded through Glide like the thumbnails.
-        Glide.with(context).load(R.drawable.ic_playlist).into(PlaylistGridHolder.getFolderView(playlistGridHolder));
+        Glide.with(context).load(R.drawable.ic_playlist).into(playlistGridHolder.folderView);
     }
 
     public void setController(PlayListFragment controller) {
@@ -129,14 +124,6 @@ public class PlaylistGridAdapter extends RecyclerView.Adapter<PlaylistGridAdapte
 
 
 
-        }
-
-        private static ImageView getFolderView(PlaylistGridHolder playlistGridHolder) {
-            return playlistGridHolder.folderView;
-        }
-
-        private static TextView getSizeView(PlaylistGridHolder playlistGridHolder) {
-            return playlistGridHolder.sizeView;
         }
     }
 }

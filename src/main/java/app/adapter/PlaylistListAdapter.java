@@ -35,8 +35,7 @@ public class PlaylistListAdapter extends RecyclerView.Adapter<PlaylistListAdapte
     @Override
     public PlaylistRowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.playlist_list_row, parent, false);
-        PlaylistRowHolder playlistRowHolder = new PlaylistRowHolder(v);
-        return playlistRowHolder;
+        return new PlaylistRowHolder(v);
     }
 
     @Override
@@ -44,8 +43,8 @@ public class PlaylistListAdapter extends RecyclerView.Adapter<PlaylistListAdapte
         Playlist playlist = playlists.get(position);
         // The number shown is the zero-based adapter position, so the first row reads "0", not
         // "1".
-        PlaylistRowHolder.getPositionView(playlistRowHolder).setText(String.valueOf(position));
-        PlaylistRowHolder.getNameView(playlistRowHolder).setText(playlist.getName());
+        playlistRowHolder.positionView.setText(String.valueOf(position));
+        playlistRowHolder.nameView.setText(playlist.getName());
         // A new listener is attached on every bind because holders are recycled; each one captures
         // the playlist bound in this pass.
         playlistRowHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -70,14 +69,6 @@ public class PlaylistListAdapter extends RecyclerView.Adapter<PlaylistListAdapte
             super(itemView);
             positionView = (TextView)itemView.findViewById(R.id.position_playlist);
             nameView = (TextView)itemView.findViewById(R.id.playlist_name_holder);
-        }
-
-        static TextView getNameView(PlaylistRowHolder playlistRowHolder) {
-            return playlistRowHolder.nameView;
-        }
-
-        static TextView getPositionView(PlaylistRowHolder playlistRowHolder) {
-            return playlistRowHolder.positionView;
         }
     }
 

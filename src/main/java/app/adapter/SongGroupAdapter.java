@@ -1,7 +1,6 @@
 package app.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +10,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,8 +39,7 @@ public class SongGroupAdapter extends RecyclerView.Adapter<SongGroupAdapter.Song
     @Override
     public SongGroupHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.play_list_custom, parent, false);
-        SongGroupHolder playlistGridHolder = new SongGroupHolder(v);
-        return playlistGridHolder;
+        return new SongGroupHolder(v);
     }
 
     @Override
@@ -52,12 +49,11 @@ public class SongGroupAdapter extends RecyclerView.Adapter<SongGroupAdapter.Song
         ArrayList<Song> songs = songGroup.getSongs();
 
         // The label stays singular whatever the count, e.g. "3 Song".
-        SongGroupHolder.getSizeView(songGroupHolder).setText(songs.size()+" Song");
+        songGroupHolder.sizeView.setText(songs.size()+" Song");
         songGroupHolder.nameView.setText(songGroup.getName());
         String uri = "content://media/external/audio/media/"
                 + songs.get(0).getId() + "/albumart";
-        RequestBuilder<Drawable> requestManager = Glide.with(context).load(uri).placeholder(R.drawable.bg_default_album_art);
-        requestManager.into(songGroupHolder.albumArtView);
+        Glide.with(context).load(uri).placeholder(R.drawable.bg_default_album_art).into(songGroupHolder.albumArtView);
 
 
 
@@ -85,10 +81,6 @@ public class SongGroupAdapter extends RecyclerView.Adapter<SongGroupAdapter.Song
             albumArtView = (ImageView)itemView.findViewById(R.id.image1);
             nameView = (TextView)itemView.findViewById(R.id.playlist_name);
             sizeView = (TextView)itemView.findViewById(R.id.song_size);
-        }
-
-        static TextView getSizeView(SongGroupHolder songGroupHolder) {
-            return songGroupHolder.sizeView;
         }
     }
 }

@@ -1,7 +1,6 @@
 package app.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import java.util.ArrayList;
 
@@ -54,20 +52,19 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongLi
     @Override
     public SongListHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.inflate_allsongsitem, parent, false);
-        SongListHolder songListHolder = new SongListHolder(v);
-        return songListHolder;
+        return new SongListHolder(v);
     }
 
     @Override
     public void onBindViewHolder(SongListHolder songListHolder, final int position) {
         // Stays empty when the duration can't be parsed, so the artist line then has no "duration
         // | " prefix.
-        String dutation = "";
+        String duration = "";
         final Song song = songs.get(position);
         try {
             // Long.parseLong throws NumberFormatException for any non-numeric string and for null,
             // and both cases keep the empty duration.
-            dutation = TimeFormatter.formatDuration(Long.parseLong(song.getDuration()));
+            duration = TimeFormatter.formatDuration(Long.parseLong(song.getDuration()));
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -75,26 +72,25 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongLi
 
         // With a formatted duration D the line reads "D | artist"; otherwise only the artist is
         // shown.
-        songListHolder.getArtistView(songListHolder).setText((dutation.isEmpty() ? "" :  dutation + " | ")+ song.getArtist());
-        songListHolder.getTitleView(songListHolder).setText(song.getTitle());
+        songListHolder.artistView.setText((duration.isEmpty() ? "" :  duration + " | ")+ song.getArtist());
+        songListHolder.titleView.setText(song.getTitle());
 
         String uri = "content://media/external/audio/media/"
                 + song.getId() + "/albumart";
 
-        RequestBuilder<Drawable> requestManager = Glide.with(context).load(uri).placeholder(R.drawable.bg_default_album_art);
+        Glide.with(context).load(uri).placeholder(R.drawable.bg_default_album_art).into(songListHolder.thumbView);
 
 
-        requestManager.into(songListHolder.getThumbView(songListHolder));
         // Listeners are attached fresh on each bind and capture this pass's song and position.
         // After a list change without a rebind, a tap uses the stale index.
-        songListHolder.getRowLayout(songListHolder).setOnClickListener(new View.OnClickListener() {
+        songListHolder.rowLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Hands the controller the full list and the tapped index, not just the song.
                 controller.playSong(songs, position);
             }
         });
-        songListHolder.getMoreView(songListHolder).setOnClickListener(new View.OnClickListener() {
+        songListHolder.moreView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // listener goes to the controller unchanged, along with the anchor view the popup
@@ -123,26 +119,6 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongLi
             thumbView = (ImageView)itemView.findViewById(R.id.inflate_allsong_imgSongThumb);
             moreView = (ImageView)itemView.findViewById(R.id.img_moreicon);
 
-        }
-
-        private ImageView getThumbView(SongListHolder songListHolder) {
-            return songListHolder.thumbView;
-        }
-
-        private ImageView getMoreView(SongListHolder songListHolder) {
-            return songListHolder.moreView;
-        }
-
-        private LinearLayout getRowLayout(SongListHolder songListHolder) {
-            return songListHolder.rowLayout;
-        }
-
-        private TextView getArtistView(SongListHolder songListHolder) {
-            return songListHolder.artistView;
-        }
-
-        private TextView getTitleView(SongListHolder songListHolder) {
-            return songListHolder.titleView;
         }
     }
     /**

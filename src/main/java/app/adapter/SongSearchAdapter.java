@@ -67,8 +67,7 @@ public class SongSearchAdapter extends RecyclerView.Adapter<SongSearchAdapter.Se
         // Rows come from filteredSongs, so positions index the filtered results, not songs.
         Song item = filteredSongs.get(position);
 
-        Song songId = filteredSongs.get(position);
-        SearchResultHolder.getNameView(holder).setOnClickListener(new View.OnClickListener() {
+        holder.nameView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Playback is given the full songs list with the tapped song as the selection.
@@ -81,7 +80,7 @@ public class SongSearchAdapter extends RecyclerView.Adapter<SongSearchAdapter.Se
 
         // Titles are lower-cased with the default locale for display, while matching uses
         // Locale.ROOT.
-        SearchResultHolder.getNameView(holder).setText(item.getTitle().toLowerCase());
+        holder.nameView.setText(item.getTitle().toLowerCase());
     }
 
 
@@ -134,10 +133,6 @@ public class SongSearchAdapter extends RecyclerView.Adapter<SongSearchAdapter.Se
             super(itemView);
 
             nameView = (TextView)itemView.findViewById(R.id.text_song_name);
-        }
-
-        private static TextView getNameView(SearchResultHolder searchResultHolder) {
-            return searchResultHolder.nameView;
         }
     }
 

@@ -68,20 +68,20 @@ public class SongQuery {
     try {
       if (cursor != null && cursor.getCount() >= 1) {
         int idIndex = cursor.getColumnIndex(BaseColumns._ID);
-        int artist_id = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.ARTIST);
-        int album_id = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.ALBUM_ID);
-        int title = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.TITLE);
-        int data = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DATA);
-        int display_name = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DISPLAY_NAME);
-        int duration = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DURATION);
+        int artistIndex = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.ARTIST);
+        int albumIdIndex = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.ALBUM_ID);
+        int titleIndex = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.TITLE);
+        int pathIndex = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DATA);
+        int displayNameIndex = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DISPLAY_NAME);
+        int durationIndex = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DURATION);
         while (cursor.moveToNext()) {
-          int audiId = cursor.getInt(idIndex);
-          String artist = cursor.getString(artist_id);
-          String titles = cursor.getString(title);
-          String displays = cursor.getString(display_name);
-          String duration_str = cursor.getString(duration);
-          String datastr = cursor.getString(data);
-          output.add(new Song(true, audiId, cursor.getInt(album_id), artist, titles, datastr, displays, duration_str));
+          int audioId = cursor.getInt(idIndex);
+          String artist = cursor.getString(artistIndex);
+          String title = cursor.getString(titleIndex);
+          String displayName = cursor.getString(displayNameIndex);
+          String duration = cursor.getString(durationIndex);
+          String path = cursor.getString(pathIndex);
+          output.add(new Song(true, audioId, cursor.getInt(albumIdIndex), artist, title, path, displayName, duration));
         }
       }
       closeCursor();
@@ -101,17 +101,17 @@ public class SongQuery {
     try {
       if (cursor != null && cursor.getCount() >= 1) {
         while (cursor.moveToNext()) {
-          long audiId = cursor.getLong(cursor.getColumnIndex("_id"));
-          long audiId_album = cursor.getLong(cursor.getColumnIndex("album_id"));
+          long audioId = cursor.getLong(cursor.getColumnIndex("_id"));
+          long albumId = cursor.getLong(cursor.getColumnIndex("album_id"));
           String artist = cursor.getString(cursor.getColumnIndex("artist"));
-          String titles = cursor.getString(cursor.getColumnIndex("title"));
-          String displays = cursor.getString(cursor.getColumnIndex("display_name"));
-          String duration_str = cursor.getString(cursor.getColumnIndex("duration"));
-          String datastr = cursor.getString(cursor.getColumnIndex("path"));
+          String title = cursor.getString(cursor.getColumnIndex("title"));
+          String displayName = cursor.getString(cursor.getColumnIndex("display_name"));
+          String duration = cursor.getString(cursor.getColumnIndex("duration"));
+          String path = cursor.getString(cursor.getColumnIndex("path"));
           // Stored durations are scaled by 1000 before being turned back into a string, so "215"
           // becomes "215000". A null or non-numeric value throws, which ends the loop and returns
           // only the songs read so far.
-          output.add(new Song(true, (int)audiId, (int)audiId_album, artist, titles, datastr, displays, 1000 * Long.parseLong(duration_str) +""));
+          output.add(new Song(true, (int)audioId, (int)albumId, artist, title, path, displayName, String.valueOf(1000 * Long.parseLong(duration))));
         }
       }
       closeCursor();
