@@ -45,8 +45,7 @@ public class ArtistsFragment extends Fragment {
 	@Override
 	public View onCreateView(final LayoutInflater inflater,
 			final ViewGroup container, final Bundle savedInstanceState) {
-		View view = null;
-		view = inflater.inflate(R.layout.fragmentchild_album, null);
+		View view = inflater.inflate(R.layout.fragmentchild_album, null);
 		initViews(view, savedInstanceState);
 		return view;
 	}
@@ -82,12 +81,12 @@ public class ArtistsFragment extends Fragment {
 	 * Queries the artists, asynchronously through the given handler if there
 	 * is one
 	 *
-	 * @param qh    The {@link android.content.AsyncQueryHandler} to be used.
+	 * @param queryHandler    The {@link android.content.AsyncQueryHandler} to be used.
 	 * @param query The search query if any, {@code null} for all Artists
 	 * @return The {@link Cursor} with the Artists, {@code null} when the query
 	 * runs through the handler
 	 */
-	private Cursor queryArtists(final AsyncQueryHandler qh, final String query) {
+	private Cursor queryArtists(final AsyncQueryHandler queryHandler, final String query) {
 		// _ID must stay first: bindViewHolder reads the artwork id with cursor.getLong(0).
 		final String[] cols = new String[]{BaseColumns._ID, MediaStore.Audio.Artists.ARTIST,
 				MediaStore.Audio.Artists.NUMBER_OF_ALBUMS, MediaStore.Audio.Artists.NUMBER_OF_TRACKS};
@@ -103,10 +102,10 @@ public class ArtistsFragment extends Fragment {
 
 		// With a handler the result arrives later through onQueryComplete and swapCursor, and this
 		// method returns null.
-		if (qh != null) {
+		if (queryHandler != null) {
 			// Rows come in artist-key order, which the alphabet indexer relies on for fast
 			// scrolling.
-			qh.startQuery(0, null, uri, cols, null, null, MediaStore.Audio.Artists.ARTIST_KEY);
+			queryHandler.startQuery(0, null, uri, cols, null, null, MediaStore.Audio.Artists.ARTIST_KEY);
 		} else {
 			ret = TimeFormatter.query(getActivity(), uri, cols,
 					null, null, MediaStore.Audio.Artists.ARTIST_KEY);
@@ -144,10 +143,10 @@ public class ArtistsFragment extends Fragment {
 	 * The position is not used. The context is kept in a static field shared by every instance,
 	 * and the click handler casts it to Activity, so it must be one.
 	 */
-	public static ArtistsFragment newInstance(int positon, Context mContext) {
-		ArtistsFragment frag = new ArtistsFragment();
-		appContext = mContext;
-		return frag;
+	public static ArtistsFragment newInstance(int position, Context context) {
+		ArtistsFragment fragment = new ArtistsFragment();
+		appContext = context;
+		return fragment;
 	}
 
 	public class ArtistAdapter extends
@@ -195,7 +194,7 @@ public class ArtistsFragment extends Fragment {
 					// Any failure while opening the details screen is logged and swallowed, so a
 					// tap never ends the app.
 					long itemId = ArtistAdapter.this.getItemId(getAdapterPosition());
-					Intent i = new Intent(getAppContext(),
+					Intent intent = new Intent(getAppContext(),
 							DetailsActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putLong("id", itemId);
@@ -209,8 +208,8 @@ public class ArtistsFragment extends Fragment {
 							((TextView) view.findViewById(R.id.line2))
 									.getText().toString().trim());
 					bundle.putString("title_sec", "");
-					i.putExtras(bundle);
-					((Activity) getAppContext()).startActivity(i);
+					intent.putExtras(bundle);
+					((Activity) getAppContext()).startActivity(intent);
 					((Activity) getAppContext())
 							.overridePendingTransition(0, 0);
 				} catch (final Exception ex) {
@@ -225,7 +224,7 @@ public class ArtistsFragment extends Fragment {
 										final Cursor cursor) {
 			super(context, cursor);
 
-			this.queryHandler = new ArtistAdapter.ArtistQueryHandler(
+			this.queryHandler = new ArtistQueryHandler(
 					context.getContentResolver());
 
 			this.mUnknownAlbum = context
@@ -268,8 +267,6 @@ public class ArtistsFragment extends Fragment {
 						.getColumnIndexOrThrow(MediaStore.Audio.Artists.NUMBER_OF_ALBUMS);
 				tracksColumn = cursor
 						.getColumnIndexOrThrow(MediaStore.Audio.Artists.NUMBER_OF_TRACKS);
-				tracksColumn = cursor
-						.getColumnIndexOrThrow(MediaStore.Audio.Artists.NUMBER_OF_TRACKS);
 
 				// The indexer is built once and then only moved onto each new cursor.
 				if (alphabetIndexer != null) {
@@ -291,14 +288,14 @@ public class ArtistsFragment extends Fragment {
 			boolean unknown = artist == null
 					|| artist.equals(MediaStore.UNKNOWN_STRING);
 			System.out.println("fgklfdgkl== " + songs);
-			String songs_albums = TimeFormatter
+			String albumsSongsLabel = TimeFormatter
 					.makeAlbumsSongsLabel(getAppContext(), albums, songs,
 							unknown).toLowerCase();
-			holder.subtitleView.setText(songs_albums);
+			holder.subtitleView.setText(albumsSongsLabel);
 			holder.titleView.setText(artist);
 
-			String ArtworkUri = "content://media/external/audio/albumart";
-			String path = ArtworkUri + "/" + cursor.getLong(0);
+			String artworkUri = "content://media/external/audio/albumart";
+			String path = artworkUri + "/" + cursor.getLong(0);
 			Glide.with(getContext())
 					.load(path)
 					.placeholder(R.drawable.bg_default_album_art)

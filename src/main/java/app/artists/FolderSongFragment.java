@@ -41,7 +41,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -165,14 +164,11 @@ public class FolderSongFragment extends Fragment {
 
             deleteDialogBuilder = new AlertDialog.Builder(getActivity());
 
-            View view;
-            Button yesButton;
-            Button noButton;
 
-            view = getLayoutInflater().inflate(R.layout.delete_dialog, null);
+            View view = getLayoutInflater().inflate(R.layout.delete_dialog, null);
 
-            yesButton = (Button) view.findViewById(R.id.yes);
-            noButton = (Button) view.findViewById(R.id.no);
+            Button yesButton = (Button) view.findViewById(R.id.yes);
+            Button noButton = (Button) view.findViewById(R.id.no);
 
             yesButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -229,14 +225,11 @@ public class FolderSongFragment extends Fragment {
         } else {
             deleteDialogBuilder = new AlertDialog.Builder(getActivity());
 
-            View view;
-            Button yesButton;
-            Button noButton;
 
-            view = getLayoutInflater().inflate(R.layout.delete_dialog, null);
+            View view = getLayoutInflater().inflate(R.layout.delete_dialog, null);
 
-            yesButton = (Button) view.findViewById(R.id.yes);
-            noButton = (Button) view.findViewById(R.id.no);
+            Button yesButton = (Button) view.findViewById(R.id.yes);
+            Button noButton = (Button) view.findViewById(R.id.no);
 
             yesButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -320,13 +313,13 @@ public class FolderSongFragment extends Fragment {
     }
 
     /**
-     * param1 is not used. The context goes into the static appContext, which the menu, Glide and
+     * position is not used. The context goes into the static appContext, which the menu, Glide and
      * the player calls rely on, so this must run before those are used.
      */
-    public static Fragment newInstance(int param1, Context context) {
-        FolderSongFragment base = new FolderSongFragment();
+    public static Fragment newInstance(int position, Context context) {
+        FolderSongFragment fragment = new FolderSongFragment();
         appContext = context;
-        return base;
+        return fragment;
     }
 
     /**
@@ -337,10 +330,8 @@ public class FolderSongFragment extends Fragment {
 
         final Intent intent = getActivity().getIntent();
 
-        PlayerManager player = new PlayerManager();
-        player = PlayerManager.getInstance(appContext);
+        final PlayerManager player = PlayerManager.getInstance(appContext);
         ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(appContext, R.style.PopupMenu);
-        final PlayerManager finalPlayer = player;
         PopupMenu popupMenu = new PopupMenu(contextThemeWrapper, view);
         popupMenu.getMenuInflater().inflate(R.menu.list_item_option, popupMenu.getMenu());
 
@@ -369,9 +360,7 @@ public class FolderSongFragment extends Fragment {
                     case R.id.detail:
 
                         detailDialogBuilder = new AlertDialog.Builder(getActivity());
-                        View view;
-
-                        view = getLayoutInflater().inflate(R.layout.dialog_details, null);
+                        View view = getLayoutInflater().inflate(R.layout.dialog_details, null);
                         TextView filePath = (TextView) view.findViewById(R.id.file_path_text);
                         TextView fileName = (TextView) view.findViewById(R.id.file_name_text);
                         TextView fileSize = (TextView) view.findViewById(R.id.size_text);
@@ -392,12 +381,12 @@ public class FolderSongFragment extends Fragment {
                         // song's id, with a bundled drawable as the fallback.
                         String imageUrl = "content://media/external/audio/media/" + song.getId() + "/albumart";
 
-                        RequestBuilder<?> load = (RequestBuilder<?>) Glide
+                        Glide
                                 .with(appContext)
                                 .load(imageUrl)
 
-                                .placeholder(R.drawable.bg_default_album_art);
-                        load.into((songImage));
+                                .placeholder(R.drawable.bg_default_album_art)
+                                .into(songImage);
 
 
                         String songDuration;
@@ -416,7 +405,7 @@ public class FolderSongFragment extends Fragment {
                             filePath.setText(fromHtml(appContext, R.string.file_path, songFile.getAbsolutePath().toLowerCase()));
                             fileName.setText(fromHtml(appContext, R.string.file_name, songFile.getName().toLowerCase()));
                             fileSize.setText(fromHtml(appContext, R.string.file_size, formatFileSize(songFile).toLowerCase()));
-                            length.setText(fromHtml(appContext, R.string.duration_text, !songDuration.isEmpty() ? songDuration : ""));
+                            length.setText(fromHtml(appContext, R.string.duration_text, songDuration));
                         }
 
                         detailDialogBuilder.setView(view);
@@ -427,7 +416,7 @@ public class FolderSongFragment extends Fragment {
                         break;
 
                     case R.id.playnext:
-                        if (finalPlayer.isCurrentSong(song)) {
+                        if (player.isCurrentSong(song)) {
                             PlayerManager.getInstance(appContext).playSong(PlayerManager.getInstance(appContext).getPlayingSong());
                         } else {
                             PlayerManager.getInstance(appContext).queueNext(song);
@@ -588,10 +577,9 @@ public class FolderSongFragment extends Fragment {
                         return false;
                     }
                 });
-        View view;
 
 
-        view = getLayoutInflater().inflate(R.layout.playlist_dialog, null);
+        View view = getLayoutInflater().inflate(R.layout.playlist_dialog, null);
         final EditText playlistName = (EditText) view.findViewById(R.id.new_playlist_name);
         TextView createPlaylist = (TextView) view.findViewById(R.id.add_playlist_btn);
         TextView cancel = (TextView) view.findViewById(R.id.cancel_playlist_btn);
@@ -607,16 +595,16 @@ public class FolderSongFragment extends Fragment {
             playlistAdapter.setClickListener(new PlaylistListAdapter.OnPlaylistClickListener() {
                 @Override
                 public void onPlaylistClick(Playlist playlist) {
-                    boolean check = true;
+                    boolean canAdd = true;
                     // Duplicates are detected by file path, not by object identity or id.
                     for (Song playlistSong : playlist.getSongs()) {
                         if (song.getPath().equals(playlistSong.getPath())) {
-                            check = false;
+                            canAdd = false;
                             break;
                         }
                     }
 
-                    if (check) {
+                    if (canAdd) {
                         playlist.addSong(song);
                         Toast.makeText(getActivity(), "Added to Playlist : " + playlist.getName(), Toast.LENGTH_SHORT).show();
                         // The library reload runs on the thread pool after every change, so
@@ -638,23 +626,23 @@ public class FolderSongFragment extends Fragment {
             public void onClick(View v) {
                 // A name that is empty or only whitespace is rejected with an inline error.
                 if (!playlistName.getText().toString().trim().equals("")) {
-                    boolean check = false;
+                    boolean nameExists = false;
 
                     for (int i = 0; i < MusicLibrary.playlists.getPlaylists().size(); i++) {
                         if (playlistName.getText().toString().trim().equals(MusicLibrary.playlists.getPlaylists().get(i).getName())) {
                             playlistName.setError("Playlist with same name exists!");
-                            check = true;
+                            nameExists = true;
                             break;
                         }
                     }
 
-                    if (!check) {
+                    if (!nameExists) {
                         // A new playlist starts with just this song, and its name is stored
                         // trimmed.
-                        ArrayList<Song> songs = new ArrayList<>();
-                        songs.add(song);
+                        ArrayList<Song> newPlaylistSongs = new ArrayList<>();
+                        newPlaylistSongs.add(song);
 
-                        Playlist playlist = new Playlist(songs, playlistName.getText().toString().trim());
+                        Playlist playlist = new Playlist(newPlaylistSongs, playlistName.getText().toString().trim());
                         MusicLibrary.playlists.addPlaylist(playlist);
 
                         playlistDialog.dismiss();

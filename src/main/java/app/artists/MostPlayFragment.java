@@ -52,7 +52,7 @@ import java.util.ArrayList;
  * static fields shared by all instances.
  */
 public class MostPlayFragment extends Fragment {
-    private static Context context;
+    private static Context appContext;
     private RecyclerView recyclerView;
     private SongAdapter adapter;
     private ArrayList<Song> songs = new ArrayList<Song>();
@@ -134,18 +134,16 @@ public class MostPlayFragment extends Fragment {
      * stay as they are.
      */
     private static Spanned toSpanned(Context context, int id, String value) {
-        Spanned spanned;
-        spanned = Html.fromHtml(context.getString(id, TextUtils.htmlEncode(value)));
-        return spanned;
+        return Html.fromHtml(context.getString(id, TextUtils.htmlEncode(value)));
     }
 
 
-    public static MostPlayFragment newInstance(int sectionNumber, Context appcontext) {
+    public static MostPlayFragment newInstance(int sectionNumber, Context context) {
 
         MostPlayFragment mostPlayFragment = new MostPlayFragment();
         // The context goes into a static field, so it is shared by all instances and the last call
         // replaces it.
-        context = appcontext;
+        appContext = context;
 
         return mostPlayFragment;
     }
@@ -219,8 +217,7 @@ public class MostPlayFragment extends Fragment {
         @Override
         public SongViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.inflate_allsongsitem, parent, false);
-            SongViewHolder songViewHolder = new SongViewHolder(view);
-            return songViewHolder;
+            return new SongViewHolder(view);
         }
 
         @Override
@@ -290,8 +287,7 @@ public class MostPlayFragment extends Fragment {
             @Override
             public void onClick(final View v) {
                 try {
-                    final Intent preferences = getActivity().getIntent();
-                    new PlayerManager();
+                    final Intent activityIntent = getActivity().getIntent();
                     PlayerManager manager = PlayerManager.getInstance(context);
                     // The theme wrapper makes the popup use the PopupMenu style instead of the
                     // activity theme.
@@ -299,7 +295,7 @@ public class MostPlayFragment extends Fragment {
                     final PopupMenu popup = new PopupMenu(wrapper, v);
                     popup.getMenuInflater().inflate(R.menu.most_play_list_item_option, popup.getMenu());
                     popup.show();
-                    popup.setOnMenuItemClickListener(new MenuItemClickListener(preferences, manager));
+                    popup.setOnMenuItemClickListener(new MenuItemClickListener(activityIntent, manager));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -340,8 +336,7 @@ public class MostPlayFragment extends Fragment {
 
                         case R.id.detail: {
                             detailBuilder = new AlertDialog.Builder(getActivity());
-                            LayoutInflater dialogInflater = getLayoutInflater();
-                            View dialogView = dialogInflater.inflate(R.layout.dialog_details, null);
+                            View dialogView = getLayoutInflater().inflate(R.layout.dialog_details, null);
                             TextView filePath = (TextView) dialogView.findViewById(R.id.file_path_text);
                             TextView fileName = (TextView) dialogView.findViewById(R.id.file_name_text);
                             TextView fileSize = (TextView) dialogView.findViewById(R.id.size_text);
@@ -373,7 +368,7 @@ public class MostPlayFragment extends Fragment {
                                 filePath.setText(toSpanned(context, R.string.file_path, file.getAbsolutePath().toLowerCase()));
                                 fileName.setText(toSpanned(context, R.string.file_name, file.getName().toLowerCase()));
                                 fileSize.setText(toSpanned(context, R.string.file_size, formatFileSize(file).toLowerCase()));
-                                fileDuration.setText(toSpanned(context, R.string.duration_text, duration.isEmpty() ? "" : duration));
+                                fileDuration.setText(toSpanned(context, R.string.duration_text, duration));
                             }
                             detailBuilder.setView(dialogView);
                             detailDialog = detailBuilder.create();
@@ -452,20 +447,20 @@ public class MostPlayFragment extends Fragment {
             playlistlist.setAdapter(playlistAdapter);
             playlistAdapter.setClickListener(new PlaylistListAdapter.OnPlaylistClickListener() {
                 @Override
-                public void onPlaylistClick(Playlist p) {
+                public void onPlaylistClick(Playlist playlist) {
                     // Add only if no song in the playlist has the same path
-                    boolean decision = true;
+                    boolean canAdd = true;
                     // Songs are compared by path. A match anywhere in the playlist blocks the add
                     // and keeps the dialog open.
-                    for (Song s : p.getSongs()) {
-                        if (song.getPath().equals(s.getPath())) {
-                            decision = false;
+                    for (Song playlistSong : playlist.getSongs()) {
+                        if (song.getPath().equals(playlistSong.getPath())) {
+                            canAdd = false;
                             break;
                         }
                     }
-                    if (decision) {
-                        p.addSong(song);
-                        Toast.makeText(getActivity(), "Added to Playlist : " + p.getName(), Toast.LENGTH_SHORT).show();
+                    if (canAdd) {
+                        playlist.addSong(song);
+                        Toast.makeText(getActivity(), "Added to Playlist : " + playlist.getName(), Toast.LENGTH_SHORT).show();
 
                         // After a change the library is reloaded on the thread pool executor, so
                         // it does not wait behind other AsyncTasks on the default serial executor.
@@ -475,7 +470,7 @@ public class MostPlayFragment extends Fragment {
                     } else {
                         Toast.makeText(getActivity(), "Song already present in Playlist", Toast.LENGTH_SHORT).show();
                     }
-                    System.out.println("dsfhjkdshksnhdjkv== " + p.getSongs().size());
+                    System.out.println("dsfhjkdshksnhdjkv== " + playlist.getSongs().size());
 
                 }
             });
@@ -484,23 +479,23 @@ public class MostPlayFragment extends Fragment {
         addPlaylist.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean flag = false;
+                boolean nameExists = false;
                 // A name that is empty or only whitespace is rejected with an error on the field.
                 if (!enterPlaylistname.getText().toString().trim().equals("")) {
                     for (int i = 0; i < MusicLibrary.playlists.getPlaylists().size(); i++) {
                         // The name comparison is exact and case-sensitive, so "Rock" and "rock"
                         // count as different playlists.
                         if (enterPlaylistname.getText().toString().trim().equals(MusicLibrary.playlists.getPlaylists().get(i).getName())) {
-                            flag = true;
+                            nameExists = true;
                             enterPlaylistname.setError("Playlist with same name exists!");
                             break;
                         }
                     }
-                    if (!flag) {
+                    if (!nameExists) {
                         // The new playlist starts with this one song.
-                        ArrayList<Song> n = new ArrayList<>();
-                        n.add(song);
-                        Playlist playlist = new Playlist(n, enterPlaylistname.getText().toString().trim());
+                        ArrayList<Song> newPlaylistSongs = new ArrayList<>();
+                        newPlaylistSongs.add(song);
+                        Playlist playlist = new Playlist(newPlaylistSongs, enterPlaylistname.getText().toString().trim());
                         MusicLibrary.playlists.addPlaylist(playlist);
 
                         playlistDialog.dismiss();

@@ -39,7 +39,6 @@ import app.adapter.PlaylistGridAdapter;
 import app.adapter.SongListAdapter;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -104,7 +103,7 @@ public class PlayListFragment extends Fragment {
     private String formatFileSize(File file) {
         String size = "Unknown";
         if (file.isFile()) {
-            double fSize = (double) file.length();
+            double fSize = file.length();
             System.out.println("sdkfsjfj== " + fSize);
             if (fSize < 1024) {
                 size = String.valueOf(fSize).concat("B");
@@ -135,13 +134,13 @@ public class PlayListFragment extends Fragment {
     }
 
     /**
-     * Fills the label string with val, escaped so that markup characters stay as they are, and
+     * Fills the label string with value, escaped so that markup characters stay as they are, and
      * parses it as HTML through the deprecated single-argument form, which is why the warning is
      * suppressed.
      */
     @SuppressWarnings("deprecation")
-    private static Spanned toHtml(Context appContext, int id, String val) {
-        return Html.fromHtml(appContext.getString(id, TextUtils.htmlEncode(val)));
+    private static Spanned toHtml(Context context, int id, String value) {
+        return Html.fromHtml(context.getString(id, TextUtils.htmlEncode(value)));
     }
 
     @Override
@@ -152,8 +151,7 @@ public class PlayListFragment extends Fragment {
         TypedValue typedValue = new TypedValue();
         Resources.Theme theme = getActivity().getTheme();
         theme.resolveAttribute(R.attr.colorPrimary, typedValue, true);
-        final int color = typedValue.data;
-        this.color = color;
+        this.color = typedValue.data;
 
         playListView.setHasFixedSize(true);
         // Checked once here: with no playlists the empty view replaces the switcher, and nothing
@@ -169,7 +167,7 @@ public class PlayListFragment extends Fragment {
         playListView.setLayoutManager(gridManager);
         playListAdapter = new PlaylistGridAdapter(MusicLibrary.playlists.getPlaylists(), getActivity());
         playListView.setAdapter(playListAdapter);
-        playListAdapter.setController(PlayListFragment.this);
+        playListAdapter.setController(this);
 
         backButton.setOnClickListener( v -> viewSwitcher.showPrevious());
 
@@ -192,12 +190,12 @@ public class PlayListFragment extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.play_list_view, container, false);
-        bindViews(v);
+        View rootView = inflater.inflate(R.layout.play_list_view, container, false);
+        bindViews(rootView);
         // The root view has to be focusable and focused to receive the back key at all.
-        v.setFocusableInTouchMode(true);
-        v.requestFocus();
-        v.setOnKeyListener(new View.OnKeyListener() {
+        rootView.setFocusableInTouchMode(true);
+        rootView.requestFocus();
+        rootView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Only ACTION_UP is handled and consumed, so one press acts once: the song list
@@ -213,7 +211,7 @@ public class PlayListFragment extends Fragment {
                 return false;
             }
         });
-        return v;
+        return rootView;
     }
 
     @Override
@@ -233,16 +231,16 @@ public class PlayListFragment extends Fragment {
 
 
 
-            Song songs1 = songs.get(position);
-            ((MusicPlayerBaseActivity) getActivity()).playSongFromList(songs1, songs, position);
+            Song song = songs.get(position);
+            ((MusicPlayerBaseActivity) getActivity()).playSongFromList(song, songs, position);
 
-            if (songs1 != null) {
+            if (song != null) {
                 // Resume the current song if it is paused, otherwise start playing the list from it
-                if (PlayerManager.getInstance(appContext).isCurrentSong(songs1)
+                if (PlayerManager.getInstance(appContext).isCurrentSong(song)
                         && !PlayerManager.getInstance(appContext).isPlaying()) {
-                    PlayerManager.getInstance(appContext).playSong(songs1);
+                    PlayerManager.getInstance(appContext).playSong(song);
                 } else {
-                    PlayerManager.getInstance(appContext).playSongs(songs, songs1, SongQuery.QueryType.All.ordinal(), -1);
+                    PlayerManager.getInstance(appContext).playSongs(songs, song, SongQuery.QueryType.All.ordinal(), -1);
                 }
             }
 
@@ -252,8 +250,7 @@ public class PlayListFragment extends Fragment {
     public void showPopupMenu(View view, final Song song, final SongListAdapter.OnSongItemListener listener, int position) {
 
         Intent intentSong = getActivity().getIntent();
-        PlayerManager playerManager = new PlayerManager();
-        playerManager.getInstance(appContext);
+        PlayerManager.getInstance(appContext);
 
         // Wraps the stored context so the popup takes the PopupMenu style.
         ContextThemeWrapper wrapper = new ContextThemeWrapper(appContext, R.style.PopupMenu);
@@ -269,9 +266,6 @@ public class PlayListFragment extends Fragment {
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                // Stays empty; it is the fallback text for the duration line when the duration
-                // cannot be parsed.
-                String sTitle = "";
                 switch (item.getItemId()) {
                     case R.id.set_as_ringtone:
                         ((MusicPlayerBaseActivity) getActivity()).requestSetRingtone(song, getActivity());
@@ -309,19 +303,19 @@ public class PlayListFragment extends Fragment {
                         // Album art is looked up by the song's media store id.
                         String albumArtUri = "content://media/external/audio/media/" + song.getId() + "/albumart";
 
-                        ((RequestBuilder) Glide.with(appContext)
+                        Glide.with(appContext)
                                 .load(albumArtUri)
-                                .placeholder(R.drawable.bg_default_album_art))
+                                .placeholder(R.drawable.bg_default_album_art)
                                 .into(songImage);
 
-                        String endTime = "";
+                        String duration = "";
                         try {
-                            // The duration is kept as a string; a non-numeric value leaves endTime
+                            // The duration is kept as a string; a non-numeric value leaves duration
                             // empty instead of failing the dialog.
-                            endTime = TimeFormatter.formatDuration(Long.parseLong(song.getDuration()));
+                            duration = TimeFormatter.formatDuration(Long.parseLong(song.getDuration()));
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
-                            endTime = "";
+                            duration = "";
                         }
 
                         File file = new File(song.path);
@@ -334,7 +328,7 @@ public class PlayListFragment extends Fragment {
                             tv_filename.setText(toHtml(appContext, R.string.file_name, file.getName().toLowerCase()));
                             tv_size.setText(toHtml(appContext, R.string.file_size, formatFileSize(file).toLowerCase()));
 
-                            tv_length.setText(toHtml(appContext, R.string.duration_text, !endTime.isEmpty() ? endTime : sTitle));
+                            tv_length.setText(toHtml(appContext, R.string.duration_text, duration));
                         }
 
                         dialogBuilder.setView(dialogLayout);
@@ -383,6 +377,6 @@ public class PlayListFragment extends Fragment {
             }
         });
         allSongRecycler.setAdapter(allSongAdapter);
-        allSongAdapter.setController(PlayListFragment.this);
+        allSongAdapter.setController(this);
     }
 }
