@@ -62,12 +62,12 @@ public class MostPlayedFragment extends Fragment {
      * onActivityResult read it. Another instance starting a delete in between would redirect which
      * row is removed.
      */
-    private static int position;
+    private static int selectedIndex;
     /**
-     * Static, like position. Both must be set together before showDeleteDialog, because deleteSong
+     * Static, like selectedIndex. Both must be set together before showDeleteDialog, because deleteSong
      * and onActivityResult use this song's id and path to find what to delete.
      */
-    private static Song currentSong;
+    private static Song selectedSong;
     private static Context appContext;
     private RecyclerView recyclerView;
     private ArrayList<Song> songs = new ArrayList<>();
@@ -76,10 +76,10 @@ public class MostPlayedFragment extends Fragment {
     private AlertDialog deleteDialog, detailsDialog;
     private AlertDialog.Builder deleteDialogBuilder, detailsDialogBuilder;
 
-    public static MostPlayedFragment newInstance(int i, Context context) {
-        MostPlayedFragment frag = new MostPlayedFragment();
+    public static MostPlayedFragment newInstance(int index, Context context) {
+        MostPlayedFragment fragment = new MostPlayedFragment();
         appContext = context;
-        return frag;
+        return fragment;
     }
 
     private void initViews(View view) {
@@ -122,13 +122,13 @@ public class MostPlayedFragment extends Fragment {
 
     }
 
-    public void showAddToPlaylistDialog(final Song mInflateAllSongs) {
+    public void showAddToPlaylistDialog(final Song song) {
 
         playlistDialogBuilder = new AlertDialog.Builder(getActivity())
-                .setOnKeyListener((dialogInterface, i, keyEvent) -> {
+                .setOnKeyListener((dialogInterface, keyCode, keyEvent) -> {
                     // Consumes an uncanceled Back release and makes the dialog non-cancelable.
                     // Back therefore never closes it; only Cancel or a successful add does.
-                    if (i == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP && !keyEvent.isCanceled()) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP && !keyEvent.isCanceled()) {
                         playlistDialog.setCancelable(false);
                         return true;
                     }
@@ -150,19 +150,19 @@ public class MostPlayedFragment extends Fragment {
             playlistRecyclerView.setAdapter(playlistAdapter);
             playlistAdapter.setClickListener(new PlaylistListAdapter.OnPlaylistClickListener() {
                         @Override
-                        public void onPlaylistClick(Playlist pl) {
+                        public void onPlaylistClick(Playlist playlist) {
                             // Songs are matched by path, so the same file is never added twice to
                             // one playlist.
                             boolean notExist = true;
-                            for (Song f : pl.getSongs()) {
-                                if (mInflateAllSongs.getPath().equals(f.getPath())) {
+                            for (Song existing : playlist.getSongs()) {
+                                if (song.getPath().equals(existing.getPath())) {
                                     notExist = false;
                                     break;
                                 }
                             }
                             if (notExist) {
-                                pl.addSong(mInflateAllSongs);
-                                Toast.makeText(getActivity(), "Added to Playlist : " + pl.getName(), Toast.LENGTH_SHORT).show();
+                                playlist.addSong(song);
+                                Toast.makeText(getActivity(), "Added to Playlist : " + playlist.getName(), Toast.LENGTH_SHORT).show();
                                 // Reloads the library on the thread pool so other screens pick up
                                 // the changed playlist.
                                 new MusicLibrary.LoadSongsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -170,7 +170,7 @@ public class MostPlayedFragment extends Fragment {
                             } else {
                                 Toast.makeText(getActivity(), "Song already present in Playlist", Toast.LENGTH_SHORT).show();
                             }
-                            System.out.println("dsfhjkdshksnhdjkv== " + pl.getSongs().size());
+                            System.out.println("dsfhjkdshksnhdjkv== " + playlist.getSongs().size());
                         }
                     }
             );
@@ -179,19 +179,18 @@ public class MostPlayedFragment extends Fragment {
             // Blank or whitespace-only names are rejected. The name is trimmed both for the
             // duplicate check below and when it is stored.
             if (!editText.getText().toString().trim().equals("")) {
-                boolean flag = false;
-                int pos = 0;
-                for (pos = 0; pos < MusicLibrary.playlists.getPlaylists().size(); pos++) {
-                    if (editText.getText().toString().trim().equals(((Playlist) MusicLibrary.playlists.getPlaylists().get(pos)).getName())) {
+                boolean nameExists = false;
+                for (int index = 0; index < MusicLibrary.playlists.getPlaylists().size(); index++) {
+                    if (editText.getText().toString().trim().equals(MusicLibrary.playlists.getPlaylists().get(index).getName())) {
                         editText.setError("Playlist with same name exists!");
-                        flag = true;
+                        nameExists = true;
                         break;
                     }
                 }
-                if (!flag) {
+                if (!nameExists) {
                     ArrayList<Song> songArrayList = new ArrayList<>();
                     // A new playlist always starts with just the song the menu was opened on.
-                    songArrayList.add(mInflateAllSongs);
+                    songArrayList.add(song);
                     Playlist playlist = new Playlist(songArrayList, editText.getText().toString().trim());
                     MusicLibrary.playlists.addPlaylist(playlist);
                     playlistDialog.dismiss();
@@ -201,7 +200,7 @@ public class MostPlayedFragment extends Fragment {
                 editText.setError("Enter Playlist Name!");
             }
         });
-        cancelPlayListBtn.setOnClickListener(view12 -> playlistDialog.dismiss());
+        cancelPlayListBtn.setOnClickListener(v -> playlistDialog.dismiss());
         playlistDialogBuilder.setView(view);
         playlistDialog = playlistDialogBuilder.create();
         // Transparent window background, so only the inflated layout's own background shows.
@@ -252,7 +251,7 @@ public class MostPlayedFragment extends Fragment {
                     }
                 }
             });
-            noBtn.setOnClickListener(view12 -> {
+            noBtn.setOnClickListener(v -> {
                 deleteDialog.dismiss();
             });
             deleteDialogBuilder.setView(view);
@@ -272,7 +271,7 @@ public class MostPlayedFragment extends Fragment {
                 deleteDialog.dismiss();
                 deleteSong();
             });
-            noBtn.setOnClickListener(view12 -> {
+            noBtn.setOnClickListener(v -> {
                 deleteDialog.dismiss();
             });
             deleteDialogBuilder.setView(view);
@@ -284,19 +283,19 @@ public class MostPlayedFragment extends Fragment {
     }
 
     /**
-     * Deletes currentSong and removes its row at position. Both statics must already be set.
+     * Deletes selectedSong and removes its row at selectedIndex. Both statics must already be set.
      */
     private void deleteSong() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Uri contentUri = Uri.withAppendedPath(
                     MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                    String.valueOf(currentSong.getId())
+                    String.valueOf(selectedSong.getId())
             );
             // May throw SecurityException on scoped storage. In that case the scan and list
             // removal below are skipped, and showDeleteDialog handles the exception.
             getContext().getContentResolver().delete(contentUri, null, null);
             MediaScannerConnection.scanFile(getActivity(),
-                    new String[]{currentSong.getPath()},
+                    new String[]{selectedSong.getPath()},
                     null,
                     new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
@@ -304,26 +303,26 @@ public class MostPlayedFragment extends Fragment {
                             Log.i("TAG", "Finished scanning " + path);
                         }
                     });
-            songs.remove(position);
+            songs.remove(selectedIndex);
             adapter.notifyDataSetChanged();
         } else {
             Uri contentUri = Uri.withAppendedPath(
                     MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                    String.valueOf(currentSong.id)
+                    String.valueOf(selectedSong.id)
             );
-            File file = new File(currentSong.getPath());
+            File file = new File(selectedSong.getPath());
             // The file is removed first. The MediaStore row and the list entry go only if that
             // succeeds, so a failed delete leaves the row visible.
             boolean deleted = file.delete();
             if (deleted) {
                 getContext().getContentResolver().delete(contentUri, null, null);
-                songs.remove(position);
+                songs.remove(selectedIndex);
                 adapter.notifyDataSetChanged();
             }
             // Runs whether or not the file was deleted, so the media index is refreshed either
             // way.
             MediaScannerConnection.scanFile(getActivity(),
-                    new String[]{currentSong.getPath()},
+                    new String[]{selectedSong.getPath()},
                     null,
                     new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
@@ -372,14 +371,14 @@ public class MostPlayedFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only handles the grant from the delete flow. It re-runs the MediaStore delete by getId()
-        // for the song stored in currentSong and removes the row at the stored position.
+        // for the song stored in selectedSong and removes the row at the stored selectedIndex.
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
             Uri contentUri = Uri.withAppendedPath(
                     MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                    String.valueOf(currentSong.getId())
+                    String.valueOf(selectedSong.getId())
             );
             getContext().getContentResolver().delete(contentUri, null, null);
-            songs.remove(position);
+            songs.remove(selectedIndex);
             adapter.notifyDataSetChanged();
         }
     }
@@ -423,7 +422,7 @@ public class MostPlayedFragment extends Fragment {
             holder.artistText.setText((!durationText.isEmpty() ? durationText + " | " : "") + song.getArtist());
             holder.songNameText.setText(song.getTitle());
             // Album art is requested through the MediaStore content URI built from the song id.
-            String artPath = "content://media/external/audio/media/" + song.getId() + "/" + "albumart";
+            String artPath = "content://media/external/audio/media/" + song.getId() + "/albumart";
             Glide.with(context).load(artPath).placeholder(R.drawable.bg_default_album_art).into(holder.thumbImage);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -450,20 +449,18 @@ public class MostPlayedFragment extends Fragment {
                     // Any exception while building the menu is only logged, and no menu is shown.
                     try {
                         Intent intent = getActivity().getIntent();
-                        PlayerManager playerManager = new PlayerManager();
-                        playerManager = PlayerManager.getInstance(getContext());
+                        final PlayerManager playerManager = PlayerManager.getInstance(getContext());
                         ContextThemeWrapper wrapper = new ContextThemeWrapper(context, R.style.PopupMenu);
                         PopupMenu popupMenu = new PopupMenu(wrapper, v);
                         MenuInflater menuInflater = popupMenu.getMenuInflater();
                         menuInflater.inflate(R.menu.list_item_option, popupMenu.getMenu());
-                        final PlayerManager finalPlayerManager = playerManager;
                         popupMenu.show();
                         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                             @Override
                             public boolean onMenuItemClick(MenuItem item) {
                                 switch (item.getItemId()) {
                                     case R.id.playnext:
-                                        if (finalPlayerManager.isCurrentSong(song)) {
+                                        if (playerManager.isCurrentSong(song)) {
                                             PlayerManager.getInstance(getContext()).playSong(PlayerManager.getInstance(getContext()).getPlayingSong());
                                         } else {
                                             PlayerManager.getInstance(getContext()).queueNext(song);
@@ -493,21 +490,21 @@ public class MostPlayedFragment extends Fragment {
                                     case R.id.delete:
                                         // Both statics must be set before showDeleteDialog, since
                                         // the confirm and permission callbacks read them later.
-                                        currentSong = song;
-                                        MostPlayedFragment.position = position;
+                                        selectedSong = song;
+                                        selectedIndex = position;
                                         showDeleteDialog();
                                         break;
                                     case R.id.detail:
                                         detailsDialogBuilder = new AlertDialog.Builder(getActivity());
                                         View view = getLayoutInflater().inflate(R.layout.dialog_details, null);
-                                        TextView filepathText, filenameText, sizeText, durationText;
+                                        TextView filepathText, filenameText, sizeText, durationField;
                                         ImageView songImage;
                                         TextView cancelDetailsBTN;
 
                                         filepathText = view.findViewById(R.id.file_path_text);
                                         filenameText = view.findViewById(R.id.file_name_text);
                                         sizeText = view.findViewById(R.id.size_text);
-                                        durationText = view.findViewById(R.id.length_text);
+                                        durationField = view.findViewById(R.id.length_text);
                                         songImage = view.findViewById(R.id.songimage_view);
                                         cancelDetailsBTN = view.findViewById(R.id.cancel_dialog);
                                         TextView songNameField = view.findViewById(R.id.song_name_dialog);
@@ -520,7 +517,7 @@ public class MostPlayedFragment extends Fragment {
                                                 detailsDialog.dismiss();
                                             }
                                         });
-                                        String artPath = "content://media/external/audio/media/" + song.getId() + "/" + "albumart";
+                                        String artPath = "content://media/external/audio/media/" + song.getId() + "/albumart";
                                         Glide.with(context).load(artPath).placeholder(R.drawable.bg_default_album_art).into(songImage);
                                         String durationString = "";
                                         try {
@@ -538,7 +535,7 @@ public class MostPlayedFragment extends Fragment {
                                             sizeText.setText(toSpannedHtml(context, R.string.file_size, formatFileSize(file).toLowerCase()));
                                             // An unparsable duration shows as an empty value, not
                                             // an error.
-                                            durationText.setText(toSpannedHtml(context, R.string.duration_text, !durationString.isEmpty() ? durationString : ""));
+                                            durationField.setText(toSpannedHtml(context, R.string.duration_text, durationString));
                                         }
                                         detailsDialogBuilder.setView(view);
                                         detailsDialog = detailsDialogBuilder.create();
@@ -585,8 +582,8 @@ public class MostPlayedFragment extends Fragment {
 
     }
 
-    private static Spanned toSpannedHtml(Context context, int rid, String ins) {
-        return Html.fromHtml(context.getString(rid, TextUtils.htmlEncode(ins)));
+    private static Spanned toSpannedHtml(Context context, int resourceId, String text) {
+        return Html.fromHtml(context.getString(resourceId, TextUtils.htmlEncode(text)));
     }
 
 

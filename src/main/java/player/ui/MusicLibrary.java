@@ -132,9 +132,9 @@ public class MusicLibrary extends Fragment {
 
 
     public static MusicLibrary newInstance(int index, Context context) {
-        MusicLibrary f = new MusicLibrary();
+        MusicLibrary fragment = new MusicLibrary();
         appContext=context;
-        return f;
+        return fragment;
     }
 
     /**
@@ -166,9 +166,9 @@ public class MusicLibrary extends Fragment {
         });
         songQuery.queryAsyncFiltered(getActivity(), -1L, SongQuery.QueryType.All, "","");
 
-        sortImage.setOnClickListener(v1 -> {
+        sortImage.setOnClickListener(anchor -> {
             Context wrapper = new ContextThemeWrapper(getContext(),R.style.PopupMenu);
-            PopupMenu popupMenu = new PopupMenu(wrapper,v1);
+            PopupMenu popupMenu = new PopupMenu(wrapper,anchor);
             MenuInflater inflater = popupMenu.getMenuInflater();
             inflater.inflate(R.menu.filter_option_item,popupMenu.getMenu());
             popupMenu.show();
@@ -181,8 +181,8 @@ public class MusicLibrary extends Fragment {
                             // "Banana". A null title throws here.
                             Collections.sort(songs, new Comparator<Song>() {
                                 @Override
-                                public int compare(Song song, Song t1) {
-                                    return song.getTitle().toLowerCase().compareTo(t1.getTitle().toLowerCase());
+                                public int compare(Song lhs, Song rhs) {
+                                    return lhs.getTitle().toLowerCase().compareTo(rhs.getTitle().toLowerCase());
                                 }
                             });
                             recyclerAdapter.notifyDataSetChanged();
@@ -259,11 +259,10 @@ public class MusicLibrary extends Fragment {
         hostActivity = getActivity();
 
         // If the lookup fails, versionName stays null and currentVersionCode stays 0.
-        PackageInfo pInfo = null;
         try {
-            pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
-            versionName = pInfo.versionName;
-            currentVersionCode = pInfo.versionCode;
+            PackageInfo packageInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
+            versionName = packageInfo.versionName;
+            currentVersionCode = packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -334,7 +333,7 @@ public class MusicLibrary extends Fragment {
     private class LoadCollectionTask extends AsyncTask<String, Void, String> {
 
         @Override
-        protected String doInBackground(String... sUrl) {
+        protected String doInBackground(String... params) {
 
             loadSavedData();
 
@@ -661,7 +660,7 @@ public class MusicLibrary extends Fragment {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Consumes Back on key-up, so only Cancel, Add or picking a playlist close this
                 // dialog.
-                if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (event.getAction() == KeyEvent.ACTION_UP && !event.isCanceled()) {
                         playlistDialog.setCancelable(false);
                         return true;
@@ -725,7 +724,7 @@ public class MusicLibrary extends Fragment {
 
                     boolean playlistExists = false;
                     for (int index = 0; index < playlists.getPlaylists().size(); index++) {
-                        if (newPlaylistText.getText().toString().trim().equals(((Playlist) playlists.getPlaylists().get(index)).getName())) {
+                        if (newPlaylistText.getText().toString().trim().equals(playlists.getPlaylists().get(index).getName())) {
                             playlistExists = true;
                             newPlaylistText.setError("Playlist with same name exists!");
                             break;
@@ -733,10 +732,10 @@ public class MusicLibrary extends Fragment {
                     }
 
                     if (!playlistExists){
-                        ArrayList<Song> songList = new ArrayList<>();
-                            songList.add(song);
+                        ArrayList<Song> playlistSongs = new ArrayList<>();
+                            playlistSongs.add(song);
 
-                        Playlist playlist = new Playlist(songList, newPlaylistText.getText().toString().trim());
+                        Playlist playlist = new Playlist(playlistSongs, newPlaylistText.getText().toString().trim());
                         playlists.addPlaylist(playlist);
                         playlistDialog.dismiss();
                         new LoadSongsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -776,10 +775,10 @@ public class MusicLibrary extends Fragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             deleteBuilder = new AlertDialog.Builder(getActivity());
             View v = getLayoutInflater().inflate(R.layout.delete_dialog, null);
-            Button button1 = (Button) v.findViewById(R.id.yes);
-            Button button2 = (Button) v.findViewById(R.id.no);
+            Button yesButton = (Button) v.findViewById(R.id.yes);
+            Button noButton = (Button) v.findViewById(R.id.no);
 
-            button1.setOnClickListener(new View.OnClickListener() {
+            yesButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The dialog is dismissed first so it closes even when the delete throws.
@@ -807,7 +806,7 @@ public class MusicLibrary extends Fragment {
                 }
             });
 
-            button2.setOnClickListener(new View.OnClickListener() {
+            noButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     deleteDialog.dismiss();
@@ -822,10 +821,10 @@ public class MusicLibrary extends Fragment {
             deleteBuilder = new AlertDialog.Builder(getActivity());
 
             View v = getLayoutInflater().inflate(R.layout.delete_dialog, null);
-            Button button1 = (Button)v. findViewById(R.id.yes);
-            Button button2 = (Button)v.findViewById(R.id.no);
+            Button yesButton = (Button) v.findViewById(R.id.yes);
+            Button noButton = (Button) v.findViewById(R.id.no);
 
-            button1.setOnClickListener(new View.OnClickListener() {
+            yesButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     deleteDialog.dismiss();
@@ -834,7 +833,7 @@ public class MusicLibrary extends Fragment {
                 }
             });
 
-            button2.setOnClickListener(new View.OnClickListener() {
+            noButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     deleteDialog.dismiss();

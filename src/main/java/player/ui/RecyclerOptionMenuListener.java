@@ -17,7 +17,6 @@ import com.bumptech.glide.Glide;
 import java.io.File;
 
 import music.query.TimeFormatter;
-import player.ui.MusicLibrary.SongRecyclerAdapter;
 import tallenix.indianmusicplayer.R;
 import tallenix.indianmusicplayer.activities.MusicPlayerBaseActivity;
 import tallenix.indianmusicplayer.manager.PlayerManager;
@@ -64,7 +63,7 @@ class RecyclerOptionMenuListener implements PopupMenu.OnMenuItemClickListener{
             case R.id.addtoque:
                 // Appends the row's song to the player's list; the toast counts that one song.
                 PlayerManager.getInstance(clickListener.adapter.library.getContext()).addToQueue(clickListener.song);
-                Toast.makeText(((SongRecyclerAdapter) clickListener.adapter).getAdapterContext(),"Add 1 Song in the queue", Toast.LENGTH_LONG ).show();
+                Toast.makeText(clickListener.adapter.getAdapterContext(),"Add 1 Song in the queue", Toast.LENGTH_LONG ).show();
                 break;
 
             case R.id.set_as_ringtone:
@@ -100,14 +99,14 @@ class RecyclerOptionMenuListener implements PopupMenu.OnMenuItemClickListener{
                 TextView durationOfSong = (TextView)v.findViewById(R.id.length_text);
                 ImageView songImage = (ImageView)v.findViewById(R.id.songimage_view);
                 TextView cancelButton =(TextView) v.findViewById(R.id.cancel_dialog);
-                TextView songNAme =(TextView) v.findViewById(R.id.song_name_dialog);
-                songNAme.setSelected(true);
-                songNAme.setText(clickListener.song.displayName.toLowerCase());
+                TextView songNameText =(TextView) v.findViewById(R.id.song_name_dialog);
+                songNameText.setSelected(true);
+                songNameText.setText(clickListener.song.displayName.toLowerCase());
 
                 cancelButton.setOnClickListener(new RecyclerDismissListener(this));
 
                 String uri="content://media/external/audio/media/" + clickListener.song.getId() + "/albumart";
-                Glide.with(((SongRecyclerAdapter) clickListener.adapter).getAdapterContext())
+                Glide.with(clickListener.adapter.getAdapterContext())
                         .load(uri)
                         .placeholder(R.drawable.bg_default_album_art)
                         .into(songImage);
@@ -124,10 +123,10 @@ class RecyclerOptionMenuListener implements PopupMenu.OnMenuItemClickListener{
                 // If the file is missing, the four detail fields keep their layout defaults, but
                 // the dialog still opens.
                 if (file.exists()){
-                    filePath.setText(MusicLibrary.toSpanned(((SongRecyclerAdapter) clickListener.adapter).getAdapterContext(),R.string.file_path,file.getAbsolutePath().toLowerCase()));
-                    fileName.setText(MusicLibrary.toSpanned(((SongRecyclerAdapter) clickListener.adapter).getAdapterContext(),R.string.file_name,file.getName().toLowerCase()));
-                    sizeOfFile.setText(MusicLibrary.toSpanned(((SongRecyclerAdapter) clickListener.adapter).getAdapterContext(),R.string.file_size,MusicLibrary.callFormatFileSize(clickListener.adapter.library,file).toLowerCase()));
-                    durationOfSong.setText(MusicLibrary.toSpanned(((SongRecyclerAdapter) clickListener.adapter).getAdapterContext(),R.string.duration_text,durationStr.isEmpty() ? "" : durationStr));
+                    filePath.setText(MusicLibrary.toSpanned(clickListener.adapter.getAdapterContext(),R.string.file_path,file.getAbsolutePath().toLowerCase()));
+                    fileName.setText(MusicLibrary.toSpanned(clickListener.adapter.getAdapterContext(),R.string.file_name,file.getName().toLowerCase()));
+                    sizeOfFile.setText(MusicLibrary.toSpanned(clickListener.adapter.getAdapterContext(),R.string.file_size,MusicLibrary.callFormatFileSize(clickListener.adapter.library,file).toLowerCase()));
+                    durationOfSong.setText(MusicLibrary.toSpanned(clickListener.adapter.getAdapterContext(),R.string.duration_text,durationStr));
 
                 }
                 MusicLibrary.getDetailBuilder(clickListener.adapter.library).setView(v);

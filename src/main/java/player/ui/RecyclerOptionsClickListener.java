@@ -34,10 +34,9 @@ class RecyclerOptionsClickListener implements View.OnClickListener{
     public void onClick(View view) {
         try {
             Intent thisIntent = adapter.library.getActivity().getIntent();
-            PlayerManager playerManager = new PlayerManager();
-            playerManager = PlayerManager.getInstance(adapter.library.getContext());
+            PlayerManager playerManager = PlayerManager.getInstance(adapter.library.getContext());
 
-            Context wrapper = new ContextThemeWrapper(((SongRecyclerAdapter) adapter).getAdapterContext(), R.style.PopupMenu);
+            Context wrapper = new ContextThemeWrapper(adapter.getAdapterContext(), R.style.PopupMenu);
             PopupMenu popupMenu = new PopupMenu(wrapper, view);
             MenuInflater inflater = popupMenu.getMenuInflater();
             inflater.inflate(R.menu.list_item_option, popupMenu.getMenu());
