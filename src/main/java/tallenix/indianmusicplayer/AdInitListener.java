@@ -4,10 +4,10 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 class AdInitListener implements OnInitializationCompleteListener {
-    final MusicPlayerApplicationAct activity;
+    final MusicPlayerApplicationAct application;
 
-    AdInitListener(MusicPlayerApplicationAct activity) {
-        this.activity = activity;
+    AdInitListener(MusicPlayerApplicationAct application) {
+        this.application = application;
     }
 
     @Override

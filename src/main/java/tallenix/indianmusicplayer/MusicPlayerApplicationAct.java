@@ -44,16 +44,16 @@ public class MusicPlayerApplicationAct extends Application {
     public void onCreate() {
         super.onCreate();
 
-        SharedPreferences sp=PreferenceManager.getDefaultSharedPreferences(this);
-        String theme=sp.getString("themePref","light");
+        SharedPreferences prefs=PreferenceManager.getDefaultSharedPreferences(this);
+        String theme=prefs.getString("themePref","light");
         System.out.println("THEME==== "+theme);
 
         ThemeHelper.applyTheme(theme);
         appContext = getApplicationContext();
         mainHandler = new Handler(appContext.getMainLooper());
-        ExecutorService ads = Executors.newSingleThreadExecutor();
-        ads.execute(this::initAds);
-        ads.shutdown();
+        ExecutorService adsExecutor = Executors.newSingleThreadExecutor();
+        adsExecutor.execute(this::initAds);
+        adsExecutor.shutdown();
         new AppOpenManager(this);
         // database
         setupDatabase();

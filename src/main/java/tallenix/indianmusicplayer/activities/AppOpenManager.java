@@ -34,8 +34,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         this.app = app;
         this.app.registerActivityLifecycleCallbacks(this);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
-        this.adUnitId = this.app.getResources().getString(R.string.openad);
-        this.adManagerUnitId = this.app.getResources().getString(R.string.mopenad);
+        adUnitId = this.app.getResources().getString(R.string.openad);
+        adManagerUnitId = this.app.getResources().getString(R.string.mopenad);
     }
     private AdManagerAdRequest buildAdManagerRequest() {
         return new AdManagerAdRequest.Builder().build();
@@ -57,11 +57,11 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // Fall back to the Ad Manager unit
-                        AppOpenAd.AppOpenAdLoadCallback dynamicLoadCallback =
+                        AppOpenAd.AppOpenAdLoadCallback fallbackLoadCallback =
                                 new AppOpenAd.AppOpenAdLoadCallback() {
                                     @Override
-                                    public void onAdLoaded(@NonNull AppOpenAd loadAd) {
-                                        appOpenAd = loadAd;
+                                    public void onAdLoaded(@NonNull AppOpenAd ad) {
+                                        appOpenAd = ad;
                                     }
 
                                     @Override
@@ -71,10 +71,10 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                         AdManagerAdRequest managerAdRequest = buildAdManagerRequest();
                         AppOpenAd.load(
                                 app,
-                                AppOpenManager.adManagerUnitId,
+                                adManagerUnitId,
                                 managerAdRequest,
                                 AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT,
-                                dynamicLoadCallback);
+                                fallbackLoadCallback);
 
                     }
                 };

@@ -81,8 +81,8 @@ public class AudioActivity extends AppCompatActivity {
         System.out.println("URI_NAME=== "+dataUri.getPath() +" == "+dataUri.toString()+" == "+songUri);
 
         if(Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
-            File myFile = new File(UriPathResolver.getPath(getApplicationContext(), Uri.parse(songUri)));
-            songTitleView.setText(myFile.getName());
+            File songFile = new File(UriPathResolver.getPath(getApplicationContext(), Uri.parse(songUri)));
+            songTitleView.setText(songFile.getName());
         }
 
         try {

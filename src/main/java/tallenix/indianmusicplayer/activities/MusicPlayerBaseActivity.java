@@ -124,7 +124,7 @@ public class MusicPlayerBaseActivity extends AppCompatActivity implements View.O
     /**
      * Request code for the voice-search intent.
      */
-    final private int requestCode = 100;
+    private static final int VOICE_SEARCH_REQUEST_CODE = 100;
     /**
      * Static fields are shared by every instance of this activity and outlive recreation, such as
      * the theme restart.
@@ -214,20 +214,17 @@ public class MusicPlayerBaseActivity extends AppCompatActivity implements View.O
         songGroupList = new SongGroupList();
         allSongs.clear();
         System.out.println("aede== " + allSongs.size());
-        if (songGroupList == null) {
-            songGroupList = new SongGroupList();
-        }
         loadSongsIntoFolders();
     }
 
-    public void playFromSearch(ArrayList<Song> arrayList, Song song) {
+    public void playFromSearch(ArrayList<Song> songs, Song song) {
         updateSongDisplay(song);
         // Resumes when the picked song is already current but paused. Otherwise the search results
         // become the new queue, starting at the picked song, and the dialog then closes.
         if (PlayerManager.getInstance(getApplicationContext()).isCurrentSong(song) && !PlayerManager.getInstance(getApplicationContext()).isPlaying()) {
             PlayerManager.getInstance(getApplicationContext()).playSong(song);
         } else {
-            PlayerManager.getInstance(getApplicationContext()).playSongs(arrayList, song, SongQuery.QueryType.All.ordinal(), -1);
+            PlayerManager.getInstance(getApplicationContext()).playSongs(songs, song, SongQuery.QueryType.All.ordinal(), -1);
         }
         searchDialog.dismiss();
     }
@@ -269,7 +266,7 @@ public class MusicPlayerBaseActivity extends AppCompatActivity implements View.O
      */
     private SongGroup findFolder(String folderName) {
         for (int i = 0; i < songGroupList.getGroups().size(); i++) {
-            SongGroup songGroup = (SongGroup) songGroupList.getGroups().get(i);
+            SongGroup songGroup = songGroupList.getGroups().get(i);
             if (songGroup.getName().equals(folderName)) {
                 return songGroup;
             }
@@ -403,8 +400,7 @@ public class MusicPlayerBaseActivity extends AppCompatActivity implements View.O
         PlayerManager.getInstance(getApplicationContext()).shuffleOn = shuffleButton.isSelected();
         TimeFormatter.applySelectedTint(context, shuffleButton, shuffleButton.isSelected());
 
-        int speedIndex = PrefsHelper.playMode;
-        PlayerManager.getInstance(getApplicationContext()).setPlayMode(speedIndex);
+        PlayerManager.getInstance(getApplicationContext()).setPlayMode(PrefsHelper.playMode);
 
         slidingPanel.setPanelSlideListener(new SlidUpPanelLayoutActivity.PanelSlideListener() {
             @Override
@@ -741,8 +737,8 @@ public class MusicPlayerBaseActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * Results come back under requestCode 100. If no recognizer app exists, a short toast is shown
-     * instead.
+     * Results come back under VOICE_SEARCH_REQUEST_CODE. If no recognizer app exists, a short toast
+     * is shown instead.
      */
     private void startVoiceSearch() {
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
@@ -750,7 +746,7 @@ public class MusicPlayerBaseActivity extends AppCompatActivity implements View.O
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Speak to English");
         try {
-            startActivityForResult(intent, requestCode);
+            startActivityForResult(intent, VOICE_SEARCH_REQUEST_CODE);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(getApplicationContext(), "speech not Support", Toast.LENGTH_SHORT).show();
         }
@@ -762,7 +758,7 @@ public class MusicPlayerBaseActivity extends AppCompatActivity implements View.O
     @Override
     protected void onActivityResult(int code, int resultCode, Intent data) {
         super.onActivityResult(code, resultCode, data);
-        if (code == requestCode && resultCode == RESULT_OK) {
+        if (code == VOICE_SEARCH_REQUEST_CODE && resultCode == RESULT_OK) {
             searchEditText.setText(data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).get(0));
         }
     }
@@ -882,7 +878,7 @@ public class MusicPlayerBaseActivity extends AppCompatActivity implements View.O
         if (totalTimeView != null) {
             // The duration text holds milliseconds and is shown in whole seconds; a non-numeric
             // value throws NumberFormatException. Zero shows "-:--" and 245000 shows "4:05".
-            long duration = Long.valueOf(currentSong.getDuration()) / 1000;
+            long duration = Long.parseLong(currentSong.getDuration()) / 1000;
             String formattedDuration = duration == 0 ? "-:--" :
                     String.format("%d:%02d", duration / 60, duration % 60);
             totalTimeView.setText(formattedDuration);
@@ -981,13 +977,13 @@ public class MusicPlayerBaseActivity extends AppCompatActivity implements View.O
             }
         });
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MusicPlayerBaseActivity.this);
-        String THEME_PREF = prefs.getString("themePref", "light");
-        System.out.println("THEME_PREF== " + THEME_PREF);
+        String themePref = prefs.getString("themePref", "light");
+        System.out.println("THEME_PREF== " + themePref);
         // The saved theme is applied to the switch before its listener is attached below, so this
         // setChecked does not trigger a restart.
-        if (THEME_PREF.equals("light")) {
+        if (themePref.equals("light")) {
             modeSwitch.setChecked(false);
-        } else if (THEME_PREF.equals("dark")) {
+        } else if (themePref.equals("dark")) {
             modeSwitch.setChecked(true);
         }
 
@@ -1195,7 +1191,7 @@ public class MusicPlayerBaseActivity extends AppCompatActivity implements View.O
             playButton.showPaused();
         }
         if (totalTimeView != null) {
-            long duration = Long.valueOf(song.getDuration()) / 1000;
+            long duration = Long.parseLong(song.getDuration()) / 1000;
             String formattedDuration = duration == 0 ? "-:--" :
                     String.format("%d:%02d", duration / 60, duration % 60);
             totalTimeView.setText(formattedDuration);
@@ -1207,7 +1203,7 @@ public class MusicPlayerBaseActivity extends AppCompatActivity implements View.O
      * Only remembers the list in currentSongs and updates the views; nothing here starts playback.
      * A blank title hides the mini player bar.
      */
-    public void playSongFromList(Song song, ArrayList<Song> songs, int i) {
+    public void playSongFromList(Song song, ArrayList<Song> songs, int position) {
         currentSongs = songs;
         String uri = "content://media/external/audio/media/" + song.getId() + "/albumart";
         Glide.with(this).load(uri).placeholder(R.drawable.bg_default_album_art).into(albumArtMid);
@@ -1230,7 +1226,7 @@ public class MusicPlayerBaseActivity extends AppCompatActivity implements View.O
             playButton.showPaused();
         }
         if (totalTimeView != null) {
-            long duration = Long.valueOf(song.getDuration()) / 1000;
+            long duration = Long.parseLong(song.getDuration()) / 1000;
             String formattedDuration = duration == 0 ? "-:--" :
                     String.format("%d:%02d", duration / 60, duration % 60);
             totalTimeView.setText(formattedDuration);
@@ -1242,8 +1238,8 @@ public class MusicPlayerBaseActivity extends AppCompatActivity implements View.O
     public void onVolumeChanged(int value) {
         // Slider callback: the 0-100 value becomes a seek fraction, so 25 seeks to a quarter of
         // the playing song.
-        float volume = value / 100f;
-        PlayerManager.getInstance(getApplicationContext()).seekToProgress(PlayerManager.getInstance(getApplicationContext()).getPlayingSong(), volume);
+        float progressFraction = value / 100f;
+        PlayerManager.getInstance(getApplicationContext()).seekToProgress(PlayerManager.getInstance(getApplicationContext()).getPlayingSong(), progressFraction);
     }
 
     @Override
@@ -1265,8 +1261,7 @@ public class MusicPlayerBaseActivity extends AppCompatActivity implements View.O
             }
             // args[1] is read only for SONG_CHANGED and must then be a Boolean. When it is true,
             // updatePlayerUi returns early if nothing is playing.
-            boolean playback = id == PlaybackEvents.SONG_CHANGED && (Boolean) args[1];
-            updatePlayerUi(playback);
+            updatePlayerUi(id == PlaybackEvents.SONG_CHANGED && (Boolean) args[1]);
         } else if (id == PlaybackEvents.PROGRESS_CHANGED) {
             Song song = PlayerManager.getInstance(getApplicationContext()).getPlayingSong();
             updateProgressDisplay(song);
@@ -1291,20 +1286,19 @@ public class MusicPlayerBaseActivity extends AppCompatActivity implements View.O
         // dialog.
         if (panelExpanded) {
             slidingPanel.setPanelState(SlidUpPanelLayoutActivity.PanelState.COLLAPSED);
-            return;
         } else {
-            View inflate = LayoutInflater.from(this).inflate(R.layout.layout_exit_dialog, null, false);
+            View dialogView = LayoutInflater.from(this).inflate(R.layout.layout_exit_dialog, null, false);
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppDialogScreenTheme);
             builder.setTitle("Are you sure to exit ?");
-            builder.setView(inflate);
+            builder.setView(dialogView);
             builder.setCancelable(false);
             exitDialog = builder.create();
 
             // Points native_ad_container at this dialog before the exit-ad thread starts, because
             // its callback posts to that container.
-            native_ad_container = inflate.findViewById(R.id.native_container);
+            native_ad_container = dialogView.findViewById(R.id.native_container);
             new Thread(() -> loadExitNativeAd()).start();
-            inflate.findViewById(R.id.exit_dialog_exit_button).setOnClickListener(new View.OnClickListener() {
+            dialogView.findViewById(R.id.exit_dialog_exit_button).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Exit runs the default back handling, then finishes with no transition.
@@ -1313,7 +1307,7 @@ public class MusicPlayerBaseActivity extends AppCompatActivity implements View.O
                     finish();
                 }
             });
-            inflate.findViewById(R.id.exit_dialog_cancel_button).setOnClickListener(new View.OnClickListener() {
+            dialogView.findViewById(R.id.exit_dialog_cancel_button).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     exitDialog.dismiss();
@@ -1430,7 +1424,7 @@ public class MusicPlayerBaseActivity extends AppCompatActivity implements View.O
                         fileSizeText.setText(fromHtmlText(context, R.string.file_size,
                                 formatFileSize(songFile).toLowerCase()));
                         fileLengthText.setText(fromHtmlText(context, R.string.duration_text,
-                                songDurationString.isEmpty() ? "" : songDurationString));
+                                songDurationString));
                     }
                     detailsDialogBuilder.setView(dialogView);
                     detailsDialog = detailsDialogBuilder.create();
@@ -1451,10 +1445,8 @@ public class MusicPlayerBaseActivity extends AppCompatActivity implements View.O
         pendingSong = song; // Save the song in a field
         pendingAlarm = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            boolean permissionCheck = hasStoragePermission();
-            if (permissionCheck) {
-                boolean permissionCheckSettings = Settings.System.canWrite(this);
-                if (permissionCheckSettings) {
+            if (hasStoragePermission()) {
+                if (Settings.System.canWrite(this)) {
                     setAsRingtone(song);
                 } else {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
@@ -1479,10 +1471,8 @@ public class MusicPlayerBaseActivity extends AppCompatActivity implements View.O
         pendingSong = song; // Save the song in a field
         pendingAlarm = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            boolean permissionCheck = hasStoragePermission();
-            if (permissionCheck) {
-                boolean permissionCheckSettings = Settings.System.canWrite(this);
-                if (permissionCheckSettings) {
+            if (hasStoragePermission()) {
+                if (Settings.System.canWrite(this)) {
                     setAsAlarm(song);
                 } else {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
@@ -1549,18 +1539,18 @@ public class MusicPlayerBaseActivity extends AppCompatActivity implements View.O
     private String formatFileSize(File file) {
         String result = "Unknown";
         if (file.isFile()) {
-            double lengthValue = (double) file.length();
+            double lengthValue = file.length();
             System.out.println("sdkfsjfj== " + lengthValue);
             if (lengthValue < 1024) {
                 result = String.valueOf(lengthValue).concat("B");
             } else if (lengthValue >= 1024 && lengthValue < 1048576) {
-                double rounded = (double) Math.round(lengthValue / 1024 * 100);
+                double rounded = Math.round(lengthValue / 1024 * 100);
                 result = String.valueOf(rounded / 100).concat("KB");
             } else if (lengthValue >= 1048576 && lengthValue < 1073741824) {
-                double rounded = (double) Math.round(lengthValue / 1048576 * 100);
+                double rounded = Math.round(lengthValue / 1048576 * 100);
                 result = String.valueOf(rounded / 100).concat("MB");
             } else {
-                double rounded = (double) Math.round(lengthValue / 1073741824 * 100);
+                double rounded = Math.round(lengthValue / 1073741824 * 100);
                 result = String.valueOf(rounded / 100).concat("GB");
             }
         }
@@ -1604,13 +1594,13 @@ public class MusicPlayerBaseActivity extends AppCompatActivity implements View.O
             public void onAdFailedToLoad(LoadAdError adError) {
                 super.onAdFailedToLoad(adError);
                 bannerll.removeAllViews();
-                AdManagerAdView madView = new AdManagerAdView(MusicPlayerBaseActivity.this);
-                madView.setAdSizes(adSize, AdSize.BANNER);
-                madView.setAdUnitId(getString(R.string.mbanner_ad_unit_id));
+                AdManagerAdView adManagerAdView = new AdManagerAdView(MusicPlayerBaseActivity.this);
+                adManagerAdView.setAdSizes(adSize, AdSize.BANNER);
+                adManagerAdView.setAdUnitId(getString(R.string.mbanner_ad_unit_id));
                 AdManagerAdRequest adManagerAdRequest = new AdManagerAdRequest.Builder()
                         .build();
-                bannerll.addView(madView);
-                madView.loadAd(adManagerAdRequest);
+                bannerll.addView(adManagerAdView);
+                adManagerAdView.loadAd(adManagerAdRequest);
             }
         });
         // context must be set before setupDrawer and bindViews, because bindViews reads

@@ -28,9 +28,9 @@ public class SplshScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            String mFileName = extras.getString("url", "");
-            if (!TextUtils.isEmpty(mFileName)) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mFileName)));
+            String url = extras.getString("url", "");
+            if (!TextUtils.isEmpty(url)) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 finish();
                 return;
             }
@@ -38,22 +38,21 @@ public class SplshScreen extends AppCompatActivity {
         setContentView(R.layout.spleshscreen);
         startButton = (TextView) findViewById(R.id.start_btn);
         companyNameView = (TextView) findViewById(R.id.compny_name);
-        float tSize = startButton.getPaint().measureText(getResources().getString(R.string.app_name));
-        Shader txtShader = new LinearGradient(0, 0, tSize, startButton.getTextSize(), new int[]{
+        float startTextWidth = startButton.getPaint().measureText(getResources().getString(R.string.app_name));
+        Shader startShader = new LinearGradient(0, 0, startTextWidth, startButton.getTextSize(), new int[]{
                 Color.parseColor("#e65100"), Color.parseColor("#E4E4E4"), Color.parseColor("#388e3c")}, null,
                 Shader.TileMode.REPEAT);
-        startButton.getPaint().setShader(txtShader);
-        float tSize1 = companyNameView.getPaint().measureText(getResources().getString(R.string.company_name));
-        Shader txtShader2 = new LinearGradient(0, 0, tSize1, companyNameView.getTextSize(), new int[]{
+        startButton.getPaint().setShader(startShader);
+        float companyTextWidth = companyNameView.getPaint().measureText(getResources().getString(R.string.company_name));
+        Shader companyShader = new LinearGradient(0, 0, companyTextWidth, companyNameView.getTextSize(), new int[]{
                 Color.parseColor("#e65100"), Color.parseColor("#E4E4E4"), Color.parseColor("#388e3c")}, null,
                 Shader.TileMode.REPEAT);
-        companyNameView.getPaint().setShader(txtShader2);
+        companyNameView.getPaint().setShader(companyShader);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (hasAllPermissions()) {
-                    Intent it = new Intent(SplshScreen.this, MusicPlayerBaseActivity.class);
-                    startActivity(it);
+                    startActivity(new Intent(SplshScreen.this, MusicPlayerBaseActivity.class));
                     finish();
                 } else {
                     requestAllPermissions();
@@ -68,18 +67,18 @@ public class SplshScreen extends AppCompatActivity {
         }
         // Media audio and notifications are asked for from Android 13, storage before it.
         boolean tiramisu = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
-        boolean boolAudio = !tiramisu || checkSelfPermission(Manifest.permission.READ_MEDIA_AUDIO) ==
+        boolean audioGranted = !tiramisu || checkSelfPermission(Manifest.permission.READ_MEDIA_AUDIO) ==
                 PackageManager.PERMISSION_GRANTED;
-        boolean boolStorage = tiramisu || checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) ==
+        boolean storageGranted = tiramisu || checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) ==
                 PackageManager.PERMISSION_GRANTED;
-        boolean boolPostNotification = !tiramisu || checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) ==
+        boolean notificationsGranted = !tiramisu || checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) ==
                 PackageManager.PERMISSION_GRANTED;
-        return boolAudio && boolStorage && boolPostNotification;
+        return audioGranted && storageGranted && notificationsGranted;
 
     }
 
     private void requestAllPermissions() {
-        ActivityCompat.requestPermissions(SplshScreen.this, new String[]{Manifest.permission.READ_MEDIA_AUDIO,
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_AUDIO,
                         Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.POST_NOTIFICATIONS},
                 10);
 

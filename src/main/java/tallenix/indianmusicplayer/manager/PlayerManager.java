@@ -254,10 +254,10 @@ public class PlayerManager implements MediaPlayer.OnCompletionListener {
         if (mediaPlayer == null) {
             return;
         }
-        int position = mediaPlayer.getCurrentPosition();
+        int positionMs = mediaPlayer.getCurrentPosition();
         int duration = mediaPlayer.getDuration();
-        playingSong.progress = duration > 0 ? (float) position / duration : 0;
-        playingSong.playedSeconds = position / 1000;
+        playingSong.progress = duration > 0 ? (float) positionMs / duration : 0;
+        playingSong.playedSeconds = positionMs / 1000;
         PlaybackEvents.getInstance().post(PlaybackEvents.PROGRESS_CHANGED, playingSong);
     }
 }

@@ -78,7 +78,7 @@ public class SlidUpPanelLayoutActivity extends ViewGroup {
         }
         animator = ValueAnimator.ofFloat(slideOffset, target);
         animator.setDuration(ANIMATION_MS);
-        animator.addUpdateListener(a -> setSlideOffset((float) a.getAnimatedValue()));
+        animator.addUpdateListener(animation -> setSlideOffset((float) animation.getAnimatedValue()));
         animator.addListener(new AnimatorListenerAdapter() {
             private boolean canceled;
 

@@ -20,7 +20,7 @@ public class AdLoader {
 
     /**
      * Logs the failed unit under the tag "Ads", then posts the listener's onAdFailedToLoad
-     * (code 3, "No fill.") to the main looper. May be called from any thread.
+     * (no fill) to the main looper. May be called from any thread.
      */
     public void loadAd(AdRequest adRequest) {
         LoadAdError.reportNoFill(adUnitId, error -> {

@@ -24,7 +24,7 @@ public abstract class BaseAdView extends FrameLayout {
     }
 
     /**
-     * Logs the failed unit under the tag "Ads", then posts onAdFailedToLoad (code 3, "No fill.")
+     * Logs the failed unit under the tag "Ads", then posts onAdFailedToLoad (no fill)
      * to the main looper. The listener is read when that runnable runs, so one set after this
      * call is still told; with no listener nothing is called.
      */

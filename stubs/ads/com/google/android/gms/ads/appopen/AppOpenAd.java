@@ -16,7 +16,7 @@ public abstract class AppOpenAd {
 
     /**
      * Logs the failed unit under the tag "Ads", then posts the callback's onAdFailedToLoad
-     * (code 3, "No fill.") to the main looper. onAdLoaded is never called.
+     * (no fill) to the main looper. onAdLoaded is never called.
      */
     public static void load(Context context, String adUnitId, AdRequest adRequest, int orientation,
                             AppOpenAdLoadCallback loadCallback) {
