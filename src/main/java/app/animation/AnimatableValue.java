@@ -1,6 +1,7 @@
 package app.animation;
 
-import app.animator.BaseAnimation;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.value.LottieFrameInfo;
 
 /**
  * Holds a fixed value; getValue ignores the interpolator unless a subclass overrides it.
@@ -8,8 +9,8 @@ import app.animator.BaseAnimation;
 public class AnimatableValue<T> {
 
     protected T value = null;
-    private final ValueInterpolator<T> interpolator = new ValueInterpolator<>();
-    private BaseAnimation<?, ?> animation;
+    private final LottieFrameInfo<T> interpolator = new LottieFrameInfo<>();
+    private BaseKeyframeAnimation<?, ?> animation;
 
     public AnimatableValue() {
     }
@@ -18,7 +19,7 @@ public class AnimatableValue<T> {
         this.value = value;
     }
 
-    public T getValue(ValueInterpolator<T> interpolator) {
+    public T getValue(LottieFrameInfo<T> interpolator) {
         return value;
     }
 
@@ -33,7 +34,7 @@ public class AnimatableValue<T> {
     }
 
 
-    public final void setAnimation(BaseAnimation<?, ?> animation) {
+    public final void setAnimation(BaseKeyframeAnimation<?, ?> animation) {
         this.animation = animation;
     }
 }

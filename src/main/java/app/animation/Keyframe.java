@@ -5,7 +5,7 @@ import android.view.animation.Interpolator;
 
 import androidx.annotation.Nullable;
 
-import app.composition.Composition;
+import com.airbnb.lottie.LottieComposition;
 
 /**
  * A value moving from startValue to endValue between startFrame and endFrame; a null endFrame runs
@@ -13,7 +13,7 @@ import app.composition.Composition;
  */
 public class Keyframe<T> {
 
-    private final Composition composition;
+    private final LottieComposition composition;
 
     public final float startFrame;
     @Nullable
@@ -43,7 +43,7 @@ public class Keyframe<T> {
     private float startProgress = Float.MIN_VALUE;
     private float endProgress = Float.MIN_VALUE;
 
-    public Keyframe(Composition composition, T startValue, T endValue,
+    public Keyframe(LottieComposition composition, T startValue, T endValue,
                     Interpolator interpolator, float startFrame, Float endFrame) {
         this.composition = composition;
         this.startValue = startValue;
@@ -55,7 +55,7 @@ public class Keyframe<T> {
         this.endFrame = endFrame;
     }
 
-    public Keyframe(Composition composition, T startValue, T endValue,
+    public Keyframe(LottieComposition composition, T startValue, T endValue,
                     Interpolator xInterpolator, Interpolator yInterpolator, float startFrame,
                     Float endFrame) {
         this.composition = composition;
@@ -68,7 +68,7 @@ public class Keyframe<T> {
         this.endFrame = endFrame;
     }
 
-    protected Keyframe(Composition composition, T startValue, T endValue,
+    protected Keyframe(LottieComposition composition, T startValue, T endValue,
                        Interpolator interpolator, Interpolator xInterpolator,
                        Interpolator yInterpolator, float startFrame, Float endFrame) {
         this.composition = composition;

@@ -4,21 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.value.LottieFrameInfo;
+
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import app.animation.AnimatableValue;
 import app.animation.Keyframe;
-import app.animation.ValueInterpolator;
-import app.composition.Composition;
 
 /**
  * Keyframes placed in a composition, and the values an animatable value is handed.
  */
+@RunWith(RobolectricTestRunner.class)
 public class KeyframeTest {
 
     @Test
     public void keyframeProgressIsItsShareOfTheComposition() {
-        Composition composition = new Composition(10, 110);
+        // Lottie ends a composition 0.01 frames before "op": frames 10 to 110.
+        LottieComposition composition = LottieCompositionFactory.fromJsonStringSync(
+                "{\"v\":\"5.5.2\",\"fr\":30,\"ip\":10,\"op\":110.01,\"w\":1,\"h\":1,\"layers\":[]}", null).getValue();
         Keyframe<Float> keyframe = new Keyframe<>(composition, 1f, 2f, null, 30f, 80f);
         assertEquals(0.2f, keyframe.getStartProgress(), 1e-6);
         assertEquals(0.7f, keyframe.getEndProgress(), 1e-6);
@@ -35,8 +42,8 @@ public class KeyframeTest {
     public void interpolatedValueHandsTheSubclassTheValuesItWasGiven() {
         AnimatableValue<Float> value = new AnimatableValue<Float>() {
             @Override
-            public Float getValue(ValueInterpolator<Float> step) {
-                return step.startValue + (step.endValue - step.startValue) * step.interpolatedKeyframeProgress;
+            public Float getValue(LottieFrameInfo<Float> step) {
+                return step.getStartValue() + (step.getEndValue() - step.getStartValue()) * step.getInterpolatedKeyframeProgress();
             }
         };
         assertEquals(15f, value.getInterpolatedValue(0, 10, 10f, 20f, 0.4f, 0.5f, 0.1f), 1e-6);
