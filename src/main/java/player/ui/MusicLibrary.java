@@ -160,8 +160,7 @@ public class MusicLibrary extends Fragment {
                 songCountText.setText(songs.size()+" Tracks");
                 // recyclerAdapter is only assigned near the end of this method. This callback
                 // therefore depends on the results arriving after initViews returns.
-                recyclerAdapter.notifyDataSetChanged();
-                listAdapter.notifyDataSetChanged();
+                notifySongsChanged();
             }
         });
         songQuery.queryAsyncFiltered(getActivity(), -1L, SongQuery.QueryType.All, "","");
@@ -185,8 +184,7 @@ public class MusicLibrary extends Fragment {
                                     return lhs.getTitle().toLowerCase().compareTo(rhs.getTitle().toLowerCase());
                                 }
                             });
-                            recyclerAdapter.notifyDataSetChanged();
-                            listAdapter.notifyDataSetChanged();
+                            notifySongsChanged();
                             popupMenu.dismiss();
                             break;
                         case R.id.ztoa:
@@ -194,8 +192,7 @@ public class MusicLibrary extends Fragment {
                             // order only right after an A to Z sort; otherwise it just flips
                             // whatever order the list has.
                             Collections.reverse(songs);
-                            recyclerAdapter.notifyDataSetChanged();
-                            listAdapter.notifyDataSetChanged();
+                            notifySongsChanged();
                             popupMenu.dismiss();
                             break;
                         default:
@@ -238,8 +235,7 @@ public class MusicLibrary extends Fragment {
             // selectedIndex must still point at selectedSong. A sort or reload between the prompt
             // and this result changes which row gets removed.
             songs.remove(selectedIndex);
-            recyclerAdapter.notifyDataSetChanged();
-            listAdapter.notifyDataSetChanged();
+            notifySongsChanged();
         }
     }
 
@@ -302,16 +298,14 @@ public class MusicLibrary extends Fragment {
                     public int compare(Song lhs, Song rhs) {
                         return lhs.getPath().toUpperCase().compareTo(rhs.getPath().toUpperCase());
                     }});
-                recyclerAdapter.notifyDataSetChanged();
-                listAdapter.notifyDataSetChanged();
+                notifySongsChanged();
 
                 return true;
             }
             case R.id.menu_sortby_desc: {
                 // This also only reverses the current order; see the popup's Z to A case.
                 Collections.reverse(songs);
-                recyclerAdapter.notifyDataSetChanged();
-                listAdapter.notifyDataSetChanged();
+                notifySongsChanged();
                 return true;
             }
             case R.id.equ_id:
@@ -866,8 +860,7 @@ public class MusicLibrary extends Fragment {
                     });
 
             songs.remove(selectedIndex);
-            recyclerAdapter.notifyDataSetChanged();
-            listAdapter.notifyDataSetChanged();
+            notifySongsChanged();
         } else {
 
             Uri uri = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, String.valueOf(selectedSong.id));
@@ -877,8 +870,7 @@ public class MusicLibrary extends Fragment {
             {
                 getContext().getContentResolver().delete(uri,null,null);
                 songs.remove(selectedIndex);
-                recyclerAdapter.notifyDataSetChanged();
-                listAdapter.notifyDataSetChanged();
+                notifySongsChanged();
             }
             // The scan runs whether or not the file delete succeeded.
             MediaScannerConnection.scanFile(getActivity(), new String[] { selectedSong.getPath() }, null,
@@ -888,6 +880,14 @@ public class MusicLibrary extends Fragment {
                         }
                     });
         }
+    }
+
+    /**
+     * Both song lists, the RecyclerView on show and the hidden ListView, show songs.
+     */
+    private void notifySongsChanged() {
+        recyclerAdapter.notifyDataSetChanged();
+        listAdapter.notifyDataSetChanged();
     }
 
     /**
